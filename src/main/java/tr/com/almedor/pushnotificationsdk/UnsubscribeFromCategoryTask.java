@@ -1,0 +1,87 @@
+package tr.com.almedor.pushnotificationsdk;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * Sends an "unsetAllowedCategory" call to the push server, and parses the response
+ * to "CategorySubscriptionResult" object.
+ * 
+ */
+class UnsubscribeFromCategoryTask extends
+		AbstractHttpTask<NotificationSettings, CategorySubscriptionResult> {
+
+	private static final String TAG = "UnsetCategoryTask";
+
+	private Category category;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param category Category object includes name of the category
+	 */
+	UnsubscribeFromCategoryTask(Category category) {
+		this.category = category;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see AbstractHttpTask#parseResponse(org.apache.http.HttpResponse)
+	 */
+	@Override
+	CategorySubscriptionResult parseResponse(HttpResponse response)
+			throws UnexpectedResponseException {
+		CategorySubscriptionResult result = null;
+
+		if (checkHttpStatusCode(response)) {
+			try {
+				result = new CategorySubscriptionResult(
+						getJsonObjectFromResponse(response));
+			} catch (Exception e) {
+				throw new UnexpectedResponseException(
+						"Couldn't parse json contents", e);
+			}
+		}
+
+		return result;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see AbstractHttpTask#createRequest(NotificationSettings)
+	 */
+	@Override
+	HttpUriRequest createRequest(NotificationSettings notificationSettings)
+			throws UnexpectedResponseException {
+		String key = CommonUtilities.createKey(
+				notificationSettings.getApplicationId(),
+				notificationSettings.getSecretKey());
+
+		StringBuffer serverUrl = new StringBuffer("http://push-service.example/").append(
+				"rest/api/unsetAllowedCategory/").append(
+				notificationSettings.getApplicationId()).append(".").append(
+				key).append("?").append(
+				"token").append("=")
+				.append(notificationSettings.getRegistrationId()).append(
+						"&").append("categoryName")
+				.append("=").append(
+						Utilities.urlEncode(category.getCategoryName()));
+
+		URI url;
+		try {
+			url = new URI(serverUrl.toString());
+		} catch (URISyntaxException e) {
+			throw new UnexpectedResponseException(e.getMessage());
+		}
+
+		MyLog.d(TAG, serverUrl.toString());
+
+		return (new HttpGet(url));
+	}
+}
