@@ -42,7 +42,7 @@ class GetCategoriesTask extends AbstractHttpTask<NotificationSettings, CategoryL
       throw new UnexpectedResponseException(e.getMessage());
     }
     
-    StringBuffer url = new StringBuffer("http://push-service.example/").append(CommonUtilities.CATEGORY_LIST_PATH).append(appId)
+    StringBuffer url = new StringBuffer(CommonUtilities.SERVER_URL).append(CommonUtilities.CATEGORY_LIST_PATH).append(appId)
         .append(CommonUtilities.SYMBOL_DOT).append(key);
 
     URI uri = null;

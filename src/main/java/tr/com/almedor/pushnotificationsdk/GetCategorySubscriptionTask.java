@@ -36,7 +36,7 @@ class GetCategorySubscriptionTask extends AbstractHttpTask<NotificationSettings,
   HttpUriRequest createRequest(NotificationSettings params) throws UnexpectedResponseException {
     String key = CommonUtilities.createKey(params.getApplicationId(),
         params.getSecretKey());
-    StringBuffer url = new StringBuffer("http://push-service.example/").append(CommonUtilities.CATEGORIES_PATH).append(params.getApplicationId())
+    StringBuffer url = new StringBuffer(CommonUtilities.SERVER_URL).append(CommonUtilities.CATEGORIES_PATH).append(params.getApplicationId())
         .append(CommonUtilities.SYMBOL_DOT).append(key).append(CommonUtilities.SYMBOL_QUESTION_MARK).append(CommonUtilities.PARAMETER_TOKEN).append(CommonUtilities.SYMBOL_EGUAL).append(params.getRegistrationId()); 
 
     URI uri = null;

@@ -44,7 +44,7 @@ class GetNotificationHistoryTask extends AbstractHttpTask<NotificationSettings, 
   HttpUriRequest createRequest(NotificationSettings params) throws UnexpectedResponseException {
     String key = CommonUtilities.createKey(params.getApplicationId(),
         params.getSecretKey());
-    StringBuffer url = new StringBuffer("http://push-service.example/").append(CommonUtilities.MESSAGE_HISTORY_PATH).append(params.getApplicationId())
+    StringBuffer url = new StringBuffer(CommonUtilities.SERVER_URL).append(CommonUtilities.MESSAGE_HISTORY_PATH).append(params.getApplicationId())
                             .append(CommonUtilities.SYMBOL_DOT).append(key).append(CommonUtilities.SYMBOL_SLASH).append(pageNumber).append(CommonUtilities.SYMBOL_DOT)
                             .append(size);
     

@@ -83,7 +83,7 @@ class RegistrationTask extends
         CommonUtilities.createKey(notificationSettings.getApplicationId(),
                 notificationSettings.getRegistrationId(), notificationSettings.getSecretKey());
 
-        StringBuffer serverUrl = new StringBuffer("http://push-service.example/")
+        StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL)
                 .append("rest/api/registerdeviceGcm/")
                 .append(notificationSettings.getApplicationId()).append("/")
                 .append(notificationSettings.getRegistrationId()).append("")

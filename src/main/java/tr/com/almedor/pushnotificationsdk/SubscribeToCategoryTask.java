@@ -60,7 +60,7 @@ class SubscribeToCategoryTask extends AbstractHttpTask<NotificationSettings, Cat
 				notificationSettings.getApplicationId(),
 				notificationSettings.getSecretKey());
 
-		StringBuffer serverUrl = new StringBuffer("http://push-service.example/").
+		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL).
 				append("rest/api/setAllowedCategory/").
 				append(notificationSettings.getApplicationId()).
 				append(".").

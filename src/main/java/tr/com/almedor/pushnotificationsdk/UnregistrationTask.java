@@ -56,7 +56,7 @@ class UnregistrationTask extends
 				notificationSettings.getRegistrationId(),
 				notificationSettings.getSecretKey());
 
-		StringBuffer serverUrl = new StringBuffer("http://push-service.example/")
+		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL)
 				.append("rest/api/unregisterdeviceGcm/")
 				.append(notificationSettings.getApplicationId()).append("/")
 				.append(notificationSettings.getRegistrationId())

@@ -63,7 +63,7 @@ class UnsubscribeFromCategoryTask extends
 				notificationSettings.getApplicationId(),
 				notificationSettings.getSecretKey());
 
-		StringBuffer serverUrl = new StringBuffer("http://push-service.example/").append(
+		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL).append(
 				"rest/api/unsetAllowedCategory/").append(
 				notificationSettings.getApplicationId()).append(".").append(
 				key).append("?").append(
