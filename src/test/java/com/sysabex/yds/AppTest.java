@@ -1,0 +1,104 @@
+package com.sysabex.yds;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.StubServers;
+
+/**
+ * Runs the app under Robolectric against the stand-in servers of stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StubServers.start();
+	}
+
+	/** Runs the main looper until the condition holds; the web calls finish on background threads. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the pending web calls of the screen finish. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the screen that the activity started, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		if (!intent.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Waits for the screen to start the next one, then opens it. */
+	static <T extends Activity> T waitForNext(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).peekNextStartedActivity()) != null);
+		return next(from, expected);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+	}
+
+	/** The first run: agreement, job, target score, registration; ends on Home. */
+	static HomeActivity firstRun(String target) {
+		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		UserEngagementActivitySplash agreement = next(splash, UserEngagementActivitySplash.class);
+		click(agreement, R.id.btnNext);
+		SelectJobActivity job = next(agreement, SelectJobActivity.class);
+		click(job, R.id.select_job1);
+		TargetScoreActivity targetScore = next(job, TargetScoreActivity.class);
+		((TextView) targetScore.findViewById(R.id.etTargetScore)).setText(target);
+		click(targetScore, R.id.btnTargetScoreContinue);
+		HomeActivity home = waitForNext(targetScore, HomeActivity.class);
+		waitFor(() -> text(home, R.id.tvHomeTarget).endsWith(" Puan"));
+		return home;
+	}
+}
