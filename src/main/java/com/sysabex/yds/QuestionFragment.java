@@ -467,9 +467,8 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 					Intent testResultIntent = new Intent(QuestionFragment.this.getActivity(), TestResultActivityNew.class);
 					testResultIntent.putExtra("testId", testId);
 					testResultIntent.putExtra("testName", testName);
-					// The extra key "test_type_" includes the trailing underscore and must match
-					// the key the reader uses.
-					testResultIntent.putExtra("test_type_", "real");
+					// The result screen reads "test_type" to start a real test over as a real test.
+					testResultIntent.putExtra("test_type", "real");
 					QuestionFragment.this.startActivity(testResultIntent);
 					// The question screen is finished after the result screen starts, so Back does
 					// not return to the questions.

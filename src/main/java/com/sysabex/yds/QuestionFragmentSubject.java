@@ -422,7 +422,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 						testResultIntent.putExtra("testName", testName);
 						// "subject" tells the result screen which kind of test produced these
 						// results.
-						testResultIntent.putExtra("test_type_", "subject");
+						testResultIntent.putExtra("test_type", "subject");
 					startActivity(testResultIntent);
 					getActivity().finish();
 				}

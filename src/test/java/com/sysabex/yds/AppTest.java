@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServers;
@@ -61,13 +62,21 @@ public abstract class AppTest {
 	}
 
 	/** Opens the screen that the activity started, as the system would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return started(from, expected).get();
+	}
+
+	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		if (!intent.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError("started " + intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** The screen comes back to the front after the one above it closed. */
+	static <T extends Activity> T back(ActivityController<T> screen) {
+		return screen.pause().stop().restart().start().resume().get();
 	}
 
 	/** Waits for the screen to start the next one, then opens it. */

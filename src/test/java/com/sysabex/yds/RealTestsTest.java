@@ -1,0 +1,88 @@
+package com.sysabex.yds;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class RealTestsTest extends AppTest {
+
+	static View row(Activity list, String testName) {
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.llytRealTests);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (((TextView) rows.getChildAt(i).findViewById(R.id.tvTestName)).getText().toString().equals(testName))
+				return rows.getChildAt(i);
+		return null;
+	}
+
+	static RealQuestionsActivity open(Activity list, String testName) {
+		row(list, testName).performClick();
+		RealQuestionsActivity questions = next(list, RealQuestionsActivity.class);
+		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
+		return questions;
+	}
+
+	/** The spring exam's ten answers are A B C B A A B A A C. */
+	@Test
+	public void aRealExamIsSolvedResumedFinishedAndStartedOverAsARealExam() {
+		HomeActivity home = firstRun("70");
+		click(home, R.id.ivActionbarSlider);
+		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 4, 4);
+		ActivityController<RealTestsActivity> screen = started(home, RealTestsActivity.class);
+		RealTestsActivity list = screen.get();
+		waitFor(() -> row(list, "2025 İlkbahar YDS") != null);
+		assertNotNull(row(list, "2025 Sonbahar YDS"));
+		assertEquals("70", text(list, R.id.tvTargetScore));
+		assertTrue(list.findViewById(R.id.tvAveragePoint).isShown());
+
+		RealQuestionsActivity questions = open(list, "2025 İlkbahar YDS");
+		assertEquals("120 dk", text(questions, R.id.tvTimer));
+		click(questions, R.id.btnTesteBasla);
+		click(questions, R.id.llOptionA);
+		click(questions, R.id.tvQuestionNext);
+		settle();
+		click(questions, R.id.llOptionB);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+		assertEquals("118 dk", text(questions, R.id.tvTimer));
+		questions.onBackPressed();
+		SubjectTestsTest.yes();
+		assertTrue(questions.isFinishing());
+
+		back(screen);
+		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("Devam Et"));
+		RealQuestionsActivity resumed = open(list, "2025 İlkbahar YDS");
+		assertEquals("SORU 2", text(resumed, R.id.tvQuestionNo));
+		assertEquals("118 dk", text(resumed, R.id.tvTimer));
+		for (int i = 2; i < 10; i++) {
+			click(resumed, R.id.tvQuestionNext);
+			settle();
+		}
+		assertEquals("SORU 10", text(resumed, R.id.tvQuestionNo));
+		click(resumed, R.id.llOptionC);
+		click(resumed, R.id.tvFinishTest);
+		TestResultActivityNew result = waitForNext(resumed, TestResultActivityNew.class);
+		assertEquals("3", text(result, R.id.tvWordGameResultTrueCount));
+		assertEquals("30 Puan", text(result, R.id.tvTotalPoint));
+		assertTrue(text(result, R.id.tvWordGameResultAverageTime).startsWith("2 dk  "));
+
+		click(result, R.id.llytTestResultStartOver);
+		RealQuestionsActivity again = next(result, RealQuestionsActivity.class);
+		waitFor(() -> again.findViewById(R.id.tvQuestionNo) != null);
+		assertEquals("120 dk", text(again, R.id.tvTimer));
+
+		// the list and its average follow the stored result: 3 right answers are 4 points
+		back(screen);
+		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("4 Puan"));
+		assertFalse(list.findViewById(R.id.tvAveragePoint).isShown());
+	}
+}
