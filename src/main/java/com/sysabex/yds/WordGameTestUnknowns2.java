@@ -255,6 +255,8 @@ public class WordGameTestUnknowns2 extends BaseActivity {
                                                 Double.toString(totalTimeSpent
                                                         / falsesQuestions
                                                         .size()));
+                                // A retry is a word game round, so "start now" opens a new round.
+                                resultIntent.putExtra("tag", "test");
                                 startActivity(resultIntent);
                                 finish();
                             }
