@@ -319,7 +319,7 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 	private void showSelectedVocabulary(String selected) {
 		PoiList searched_word = dbDictionaryNew.getVocabularyByWord(selected);
 
-		if (!(searched_word.equals(null))) {			
+		if (searched_word != null) {			
 			tvWordInfo.setText(searched_word.getWordInfo().toString());
 			String turkce_kelime = searched_word.getTurkishWords().toString();
 			turkce_kelime=turkce_kelime.replace(", ", "\n");

@@ -121,6 +121,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         new String[] { searched + "%" }, null, null, null, null);
 		if(cursor != null &&  cursor.getCount()>0) {
 			cursor.moveToFirst();
+		} else {
+			// no such word
+			cursor.close();
+			db.close();
+			return null;
 		}
 
 		PoiList dlist = new PoiList(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
