@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sysabex.yds.webservice.WebService;
+
 import stub.StubServers;
 
 /**
@@ -94,6 +96,20 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
+	}
+
+	/** Calls a service the way the app does and returns its reply (null for an error reply). */
+	static String call(String endPoint, String request) {
+		final String[] reply = new String[2];
+		new WebService(endPoint) {
+			@Override
+			public void success(String result) {
+				reply[0] = result;
+				reply[1] = "done";
+			}
+		}.callWebService(request);
+		waitFor(() -> reply[1] != null);
+		return reply[0];
 	}
 
 	/** The first run: agreement, job, target score, registration; ends on Home. */

@@ -6,24 +6,10 @@ import com.google.gson.Gson;
 import com.sysabex.yds.object.ResultOfGetUser;
 import com.sysabex.yds.object.ResultOfRegister;
 import com.sysabex.yds.webservice.EndPoints;
-import com.sysabex.yds.webservice.WebService;
 
 import org.junit.Test;
 
 public class ServicesTest extends AppTest {
-
-	private static String call(String endPoint, String request) {
-		final String[] reply = new String[2];
-		new WebService(endPoint) {
-			@Override
-			public void success(String result) {
-				reply[0] = result;
-				reply[1] = "done";
-			}
-		}.callWebService(request);
-		waitFor(() -> reply[1] != null);
-		return reply[0];
-	}
 
 	@Test
 	public void registerThenGetUserReturnsWhatWasSent() {

@@ -55,7 +55,7 @@ public class WordGameTest extends AppTest {
 			}
 		}
 		click(game, R.id.iv_word_game_next);
-		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
