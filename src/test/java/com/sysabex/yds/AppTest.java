@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -96,6 +98,22 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
+	}
+
+	/** Opens a screen from the sliding menu's row. */
+	static <T extends Activity> ActivityController<T> fromMenu(Activity from, int row, Class<T> screen) {
+		click(from, R.id.ivActionbarSlider);
+		((ListView) from.findViewById(R.id.lvSlidingMenu)).performItemClick(null, row, row);
+		return started(from, screen);
+	}
+
+	/** The row of a test list (the rows under rowsId) that shows the test's name. */
+	static View row(Activity list, int rowsId, String testName) {
+		ViewGroup rows = (ViewGroup) list.findViewById(rowsId);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (((TextView) rows.getChildAt(i).findViewById(R.id.tvTestName)).getText().toString().equals(testName))
+				return rows.getChildAt(i);
+		return null;
 	}
 
 	/** Calls a service the way the app does and returns its reply (null for an error reply). */

@@ -26,10 +26,7 @@ public class CreateTestTest extends AppTest {
 
 	@Test
 	public void aTestIsCreatedFromCategoryCountsSolvedAndDeleted() {
-		HomeActivity home = firstRun("70");
-		click(home, R.id.ivActionbarSlider);
-		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 5, 5);
-		CreateTestMainActivity main = listed(next(home, CreateTestMainActivity.class));
+		CreateTestMainActivity main = listed(fromMenu(firstRun("70"), 5, CreateTestMainActivity.class).get());
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.llytMyTests)).getChildCount());
 
 		click(main, R.id.llytCreateTest);

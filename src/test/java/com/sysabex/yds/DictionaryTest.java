@@ -27,10 +27,7 @@ public class DictionaryTest extends AppTest {
 
 	@Test
 	public void theDictionaryIsDownloadedOnceAndFindsWords() {
-		HomeActivity home = firstRun("70");
-		click(home, R.id.ivActionbarSlider);
-		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 2, 2);
-		DictionaryActivity dictionary = next(home, DictionaryActivity.class);
+		DictionaryActivity dictionary = fromMenu(firstRun("70"), 2, DictionaryActivity.class).get();
 		AutoCompleteTextView words = (AutoCompleteTextView) dictionary.findViewById(R.id.tvWords);
 		waitFor(() -> words.getAdapter() != null);
 		assertEquals("Sözlük yüklendi.", ShadowToast.getTextOfLatestToast());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,11 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 public class RealTestsTest extends AppTest {
 
 	static View row(Activity list, String testName) {
-		ViewGroup rows = (ViewGroup) list.findViewById(R.id.llytRealTests);
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (((TextView) rows.getChildAt(i).findViewById(R.id.tvTestName)).getText().toString().equals(testName))
-				return rows.getChildAt(i);
-		return null;
+		return row(list, R.id.llytRealTests, testName);
 	}
 
 	static RealQuestionsActivity open(Activity list, String testName) {
@@ -35,10 +29,7 @@ public class RealTestsTest extends AppTest {
 	/** The spring exam's ten answers are A B C B A A B A A C. */
 	@Test
 	public void aRealExamIsSolvedResumedFinishedAndStartedOverAsARealExam() {
-		HomeActivity home = firstRun("70");
-		click(home, R.id.ivActionbarSlider);
-		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 4, 4);
-		ActivityController<RealTestsActivity> screen = started(home, RealTestsActivity.class);
+		ActivityController<RealTestsActivity> screen = fromMenu(firstRun("70"), 4, RealTestsActivity.class);
 		RealTestsActivity list = screen.get();
 		waitFor(() -> row(list, "2025 İlkbahar YDS") != null);
 		assertNotNull(row(list, "2025 Sonbahar YDS"));

@@ -2,7 +2,6 @@ package com.sysabex.yds;
 
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -21,17 +20,15 @@ public class ScreensTest extends AppTest {
 	public void sliderOpensTheMenuAndARowStartsItsScreen() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		ListView menu = (ListView) settings.findViewById(R.id.lvSlidingMenu);
-		View menuPanel = menu;
-		assertFalse(menuPanel.isShown());
+		assertFalse(menu.isShown());
 
 		click(settings, R.id.ivActionbarSlider);
-		assertTrue(menuPanel.isShown());
+		assertTrue(menu.isShown());
 		assertEquals(8, menu.getAdapter().getCount());
 		assertEquals("SÖZLÜK", menu.getAdapter().getItem(2));
 
 		menu.performItemClick(null, 2, 2);
-		assertFalse(menuPanel.isShown());
-		assertEquals(DictionaryActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(menu.isShown());
+		next(settings, DictionaryActivity.class);
 	}
 }

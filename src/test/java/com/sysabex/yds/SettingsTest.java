@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -25,10 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTest {
 
 	static ActivityController<SettingsActivity> settings(String target) {
-		HomeActivity home = firstRun(target);
-		click(home, R.id.ivActionbarSlider);
-		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 6, 6);
-		return started(home, SettingsActivity.class);
+		return fromMenu(firstRun(target), 6, SettingsActivity.class);
 	}
 
 	static void nick(Activity screen, String letters) {

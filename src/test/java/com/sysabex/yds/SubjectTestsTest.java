@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,25 +16,18 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class SubjectTestsTest extends AppTest {
 
 	/** Opens the subject tests from the sliding menu's row 3. */
 	static ActivityController<SubjectTestsActivity> subjectTests(BaseActivity from) {
-		click(from, R.id.ivActionbarSlider);
-		((ListView) from.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 3, 3);
-		ActivityController<SubjectTestsActivity> list = started(from, SubjectTestsActivity.class);
+		ActivityController<SubjectTestsActivity> list = fromMenu(from, 3, SubjectTestsActivity.class);
 		waitFor(() -> row(list.get(), "Dil Bilgisi 1") != null);
 		return list;
 	}
 
 	static View row(Activity list, String testName) {
-		ViewGroup rows = (ViewGroup) list.findViewById(R.id.llytSubjectTests);
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (((TextView) rows.getChildAt(i).findViewById(R.id.tvTestName)).getText().toString().equals(testName))
-				return rows.getChildAt(i);
-		return null;
+		return row(list, R.id.llytSubjectTests, testName);
 	}
 
 	static SubjectQuestionsActivity open(Activity list, String testName) {

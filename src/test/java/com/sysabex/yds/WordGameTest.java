@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -31,10 +29,7 @@ public class WordGameTest extends AppTest {
 	private final Map<String, String> answers = new HashMap<>();
 
 	private ActivityController<WordGameMainActivity> wordGame() {
-		HomeActivity home = firstRun("70");
-		click(home, R.id.ivActionbarSlider);
-		((ListView) home.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 1, 1);
-		ActivityController<WordGameMainActivity> main = started(home, WordGameMainActivity.class);
+		ActivityController<WordGameMainActivity> main = fromMenu(firstRun("70"), 1, WordGameMainActivity.class);
 		waitFor(() -> text(main.get(), R.id.tvWordGameNewWords).equals("25"));
 		JsonArray words = ((GlobalData) main.get().getApplication()).getUserNewWords();
 		for (JsonElement word : words)
