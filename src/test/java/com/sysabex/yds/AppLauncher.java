@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
  * The host's part of the README start command, not a test: starts the stand-in servers, opens the
  * manifest's MAIN/LAUNCHER activity under Robolectric, follows the screens the app starts and
  * prints the texts each shows; the last one is also saved as target/screen.png. The system
- * property app.steps holds the user's input, separated by ";": a view id name to tap, or
- * name=text to type into it.
+ * property app.steps holds the user's input, separated by ";": a view id name to tap,
+ * name=text to type into it, or restart to start the app again from its launcher.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTest {
@@ -38,9 +38,14 @@ public class AppLauncher extends AppTest {
 		for (String step : System.getProperty("app.steps", "").split(";")) {
 			if (step.trim().isEmpty())
 				continue;
+			System.out.println("> " + step.trim());
+			if (step.trim().equals("restart")) {
+				screen.finish();
+				screen = show(open(launch));
+				continue;
+			}
 			String[] parts = step.trim().split("=", 2);
 			View view = find(screen, parts[0]);
-			System.out.println("> " + step.trim());
 			if (parts.length == 2)
 				((TextView) view).setText(parts[1]);
 			else
