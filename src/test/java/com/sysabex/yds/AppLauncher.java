@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's MAIN/LAUNCHER activity under Robolectric, follows the screens the app starts and
  * prints the texts each shows; the last one is also saved as target/screen.png. The system
  * property app.steps holds the user's input, separated by ";": a view id name to tap,
- * name=text to type into it, or restart to start the app again from its launcher.
+ * name=text to type into it, name#n to tap its n-th row (counting from 0), or restart to start
+ * the app again from its launcher.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTest {
@@ -44,9 +46,15 @@ public class AppLauncher extends AppTest {
 				screen = show(open(launch));
 				continue;
 			}
-			String[] parts = step.trim().split("=", 2);
+			String[] parts = step.trim().split("[=#]", 2);
 			View view = find(screen, parts[0]);
-			if (parts.length == 2)
+			if (step.contains("#") && view instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view;
+				int row = Integer.parseInt(parts[1]);
+				list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			} else if (step.contains("#"))
+				((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
+			else if (parts.length == 2)
 				((TextView) view).setText(parts[1]);
 			else
 				view.performClick();
