@@ -40,9 +40,8 @@ public class DictionaryTest extends AppTest {
 
 		// a suggestion picked from the list
 		words.setText("bene");
-		settle();
 		ListAdapter suggestions = words.getAdapter();
-		assertEquals(1, suggestions.getCount());
+		waitFor(() -> suggestions.getCount() == 1);
 		ListView list = new ListView(dictionary);
 		list.setAdapter(suggestions);
 		words.getOnItemClickListener().onItemClick(list, null, 0, 0);

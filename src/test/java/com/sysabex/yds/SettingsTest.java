@@ -78,14 +78,13 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.lytSettingsResetStatistics);
 		SubjectTestsTest.yes();
 		waitForNext(settings, TargetScoreActivity.class);
-		settle();
+		waitFor(() -> new Gson().fromJson(call(EndPoints.GET_TESTS, user + ",\"is_user_test\":\"true\"}"),
+				ResultOfGetTests.class).getList().size() == 0);
 
 		assertEquals(0, GlobalData.SHARED_PREF.getInt(StorageInfo.WORD_GAME_TRUE_COUNT, -1));
 		ResultOfGetUser stats = new Gson().fromJson(call(EndPoints.GET_USER, user + "}"), ResultOfGetUser.class);
 		for (JsonElement statistic : stats.getUserStatistics())
 			assertEquals(0, new Gson().fromJson(statistic, UserStatistic.class).getTotalQuestion());
-		ResultOfGetTests tests = new Gson().fromJson(call(EndPoints.GET_TESTS, user + ",\"is_user_test\":\"true\"}"), ResultOfGetTests.class);
-		assertEquals(0, tests.getList().size());
 	}
 
 	@Test

@@ -76,9 +76,7 @@ public class SubjectTestsTest extends AppTest {
 		assertTrue(questions.isFinishing());
 
 		back(screen);
-		settle();
-		View row = row(list, "Dil Bilgisi 1");
-		assertEquals("Devam Et", ((TextView) row.findViewById(R.id.tvContinueTest)).getText().toString());
+		waitFor(() -> ((TextView) row(list, "Dil Bilgisi 1").findViewById(R.id.tvContinueTest)).getText().toString().equals("Devam Et"));
 		SubjectQuestionsActivity resumed = open(list, "Dil Bilgisi 1");
 		assertEquals("SORU 2", text(resumed, R.id.tvQuestionNo));
 		click(resumed, R.id.tvQuestionPrevious);
