@@ -5,12 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -36,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ExamServer {
 
-    private static final String PREFIX = "/SYSABEX_KAMU_YDS/Services/";
+    static final String PREFIX = "/SYSABEX_KAMU_YDS/Services/";
     private static final byte[] CRYPTO_KEY = "YOUR_CRYPTO_KEY!".getBytes(StandardCharsets.UTF_8);
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
@@ -52,7 +50,6 @@ public class ExamServer {
     private final Map<Integer, Integer> totalScores = new HashMap<>();
     private int nextUserId = 1;
     private int nextTestId = 1000;
-    private HttpServer server;
 
     ExamServer(JsonObject data) {
         this.data = data;
@@ -62,17 +59,7 @@ public class ExamServer {
             tests.put(t.getAsJsonObject().get("test_id").getAsInt(), t.getAsJsonObject());
     }
 
-    void start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(PREFIX, this::handle);
-        server.start();
-    }
-
-    int port() {
-        return server.getAddress().getPort();
-    }
-
-    private void handle(HttpExchange exchange) throws java.io.IOException {
+    void handle(HttpExchange exchange) throws java.io.IOException {
         String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
         String reply;
         try {

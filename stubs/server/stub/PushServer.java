@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,28 +26,17 @@ import java.util.Set;
  */
 public class PushServer {
 
-    private static final String PREFIX = "/rest/api/";
+    static final String PREFIX = "/rest/api/";
 
     private final Map<String, JsonObject> applications = new HashMap<>();
     /** app id -> registration id -> subscribed categories */
     private final Map<String, Map<String, Set<String>>> devices = new HashMap<>();
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
     private int nextMessageId = 1;
-    private HttpServer server;
 
     PushServer(JsonObject data) {
         for (JsonElement a : data.getAsJsonArray("push_applications"))
             applications.put(a.getAsJsonObject().get("app_id").getAsString(), a.getAsJsonObject());
-    }
-
-    void start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(PREFIX, this::handle);
-        server.start();
-    }
-
-    int port() {
-        return server.getAddress().getPort();
     }
 
     /**
@@ -67,7 +54,7 @@ public class PushServer {
         messages.computeIfAbsent(appId, id -> new ArrayList<>()).add(message);
     }
 
-    private void handle(HttpExchange exchange) throws java.io.IOException {
+    void handle(HttpExchange exchange) throws java.io.IOException {
         String[] path = exchange.getRequestURI().getRawPath().substring(PREFIX.length()).split("/");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         int status = 200;

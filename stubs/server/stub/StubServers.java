@@ -2,9 +2,12 @@ package stub;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 
 /**
  * Starts the stand-in exam and push servers on 127.0.0.1 and points the app at them through the
@@ -34,11 +37,17 @@ public class StubServers {
             data = JsonParser.parseString(ExamServer.read(in)).getAsJsonObject();
         }
         exam = new ExamServer(data);
-        exam.start(examPort);
         push = new PushServer(data);
-        push.start(pushPort);
-        System.setProperty("yds.service.url", "http://127.0.0.1:" + exam.port());
-        System.setProperty("push.service.url", "http://127.0.0.1:" + push.port());
+        System.setProperty("yds.service.url", serve(examPort, ExamServer.PREFIX, exam::handle));
+        System.setProperty("push.service.url", serve(pushPort, PushServer.PREFIX, push::handle));
+    }
+
+    /** Serves the handler under the path prefix on 127.0.0.1 and returns the server's address. */
+    private static String serve(int port, String prefix, HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(prefix, handler);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public static void main(String[] args) throws Exception {

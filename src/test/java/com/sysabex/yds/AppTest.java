@@ -116,6 +116,14 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Opens the test of the list's row and waits for its first question. */
+	static <T extends Activity> T openTest(Activity list, int rowsId, String testName, Class<T> screen) {
+		row(list, rowsId, testName).performClick();
+		T questions = next(list, screen);
+		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
+		return questions;
+	}
+
 	/** Calls a service the way the app does and returns its reply (null for an error reply). */
 	static String call(String endPoint, String request) {
 		final String[] reply = new String[2];

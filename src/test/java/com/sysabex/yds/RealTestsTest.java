@@ -20,10 +20,7 @@ public class RealTestsTest extends AppTest {
 	}
 
 	static RealQuestionsActivity open(Activity list, String testName) {
-		row(list, testName).performClick();
-		RealQuestionsActivity questions = next(list, RealQuestionsActivity.class);
-		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
-		return questions;
+		return openTest(list, R.id.llytRealTests, testName, RealQuestionsActivity.class);
 	}
 
 	/** The spring exam's ten answers are A B C B A A B A A C. */

@@ -31,10 +31,7 @@ public class SubjectTestsTest extends AppTest {
 	}
 
 	static SubjectQuestionsActivity open(Activity list, String testName) {
-		row(list, testName).performClick();
-		SubjectQuestionsActivity questions = next(list, SubjectQuestionsActivity.class);
-		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
-		return questions;
+		return openTest(list, R.id.llytSubjectTests, testName, SubjectQuestionsActivity.class);
 	}
 
 	static void yes() {
