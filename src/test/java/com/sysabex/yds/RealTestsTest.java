@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -40,6 +41,13 @@ public class RealTestsTest extends AppTest {
 		click(questions, R.id.tvQuestionNext);
 		settle();
 		click(questions, R.id.llOptionB);
+		click(questions, R.id.ivActionbarQuestions);
+		assertEquals(10, ((ListView) questions.findViewById(R.id.lvSlidingMenuQuestions)).getAdapter().getCount());
+		click(questions, R.id.ivActionbarQuestions);
+		click(questions, R.id.ivActionbarPause);
+		assertTrue(questions.findViewById(R.id.tvDisableScreen).isShown());
+		click(questions, R.id.ivActionbarPause);
+		assertFalse(questions.findViewById(R.id.tvDisableScreen).isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
 		assertEquals("118 dk", text(questions, R.id.tvTimer));
 		questions.onBackPressed();

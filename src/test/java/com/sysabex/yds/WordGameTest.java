@@ -60,8 +60,11 @@ public class WordGameTest extends AppTest {
 		WordGameTestActivity round = next(main.get(), WordGameTestActivity.class);
 		assertEquals("1/10", text(round, R.id.tvActionbar));
 		answer(round, true);
-		for (int i = 1; i < 10; i++)
+		for (int i = 1; i < 9; i++)
 			answer(round, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the last word's time runs out
+		assertTrue(round.findViewById(R.id.iv_word_game_next).isShown());
+		click(round, R.id.iv_word_game_next);
 		assertEquals("1", text(round, R.id.tv_word_game_test_true_answer_count));
 		assertEquals("9", text(round, R.id.tv_word_game_test_wrong_answer_count));
 		WordGameResultActivity result = waitForNext(round, WordGameResultActivity.class);
