@@ -113,9 +113,7 @@ public class ExamServer {
         JsonObject user = new JsonObject();
         user.addProperty("id", nextUserId++);
         user.addProperty("target", target);
-        for (String field : new String[] { "device_id", "device_type", "push_notification_id", "msisdn", "version", "job" })
-            if (p.has(field))
-                user.add(field, p.get(field));
+        copy(p, user, "device_id", "device_type", "push_notification_id", "msisdn", "version", "job");
         users.put(user.get("id").getAsInt(), user);
         return userReply(user);
     }
@@ -133,9 +131,7 @@ public class ExamServer {
         }
         if (p.has("target"))
             user.addProperty("target", target(p));
-        for (String field : new String[] { "msisdn", "version", "job", "push_notification_id" })
-            if (p.has(field))
-                user.add(field, p.get(field));
+        copy(p, user, "msisdn", "version", "job", "push_notification_id");
         return userReply(user);
     }
 
@@ -152,6 +148,13 @@ public class ExamServer {
             points += percent(result.get("total_correct_answer").getAsInt(), result.get("total_question").getAsInt());
         reply.addProperty("average_point", Integer.toString(stored.isEmpty() ? 0 : points / stored.size()));
         return reply;
+    }
+
+    /** The fields of the request that it has, onto the user. */
+    private static void copy(JsonObject p, JsonObject user, String... fields) {
+        for (String field : fields)
+            if (p.has(field))
+                user.add(field, p.get(field));
     }
 
     private JsonObject userReply(JsonObject user) {

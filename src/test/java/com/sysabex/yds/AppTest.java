@@ -85,8 +85,7 @@ public abstract class AppTest {
 
 	/** Waits for the screen to start the next one, then opens it. */
 	static <T extends Activity> T waitForNext(Activity from, Class<T> expected) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).peekNextStartedActivity()) != null);
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from, expected);
 	}
 
