@@ -55,7 +55,7 @@ public class PushServer {
     }
 
     void handle(HttpExchange exchange) throws java.io.IOException {
-        String[] path = exchange.getRequestURI().getRawPath().substring(PREFIX.length()).split("/");
+        String[] path = exchange.getRequestURI().getRawPath().substring(PREFIX.length()).split("/", -1);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         int status = 200;
         String reply;

@@ -129,7 +129,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			}
 			break;
 		case 5:
-			if (!getClass().equals(CreateTestActivity.class)) {
+			if (!getClass().equals(CreateTestMainActivity.class)) {
 				progress.show();
 				intent = new Intent(BaseActivity.this,
 						CreateTestMainActivity.class);

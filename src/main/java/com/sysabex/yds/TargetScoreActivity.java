@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Screen where the user enters a target score. On continue it registers the user, then sends an
  * update request with the returned user id and opens HomeActivity.
  */
-public class TargetScoreActivity extends SherlockActivity {
+public class TargetScoreActivity extends SherlockActivity implements TargetScoreChangeListener {
 
   EightDigitsClient eightDigitsClient;
 
@@ -282,6 +282,11 @@ public class TargetScoreActivity extends SherlockActivity {
       }
     });
 
+  }
+
+  /** Nothing on this screen shows the target once it is sent. */
+  @Override
+  public void onTargetChange() {
   }
 
   /**

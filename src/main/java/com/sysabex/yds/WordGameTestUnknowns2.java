@@ -162,7 +162,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
                                 }
 
                                 ((GlobalData) getApplication())
-                                        .setUserNewWords(remainedQuestions);
+                                        .setUnknownsWords(remainedQuestions);
                                 GlobalData.SHARED_PREF_EDITOR.putString(
                                         StorageInfo.WORD_GAME_FALSE_QUESTIONS,
                                         remainedQuestions.toString());

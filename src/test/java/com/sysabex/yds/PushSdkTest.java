@@ -141,7 +141,7 @@ public class PushSdkTest extends AppTest {
 	}
 
 	@Test
-	public void anUnknownApplicationOrAWrongKeyGetsTheErrorCallback() throws Exception {
+	public void anUnknownApplicationAWrongKeyOrNoRegistrationGetsTheErrorCallback() throws Exception {
 		Registration registration = new Registration();
 		init("NO_SUCH_APP", "YOUR_SECRET_KEY").register(registration);
 		registration.await();
@@ -151,5 +151,10 @@ public class PushSdkTest extends AppTest {
 		init("YOUR_APP_ID", "WRONG_KEY").getCategories(categories);
 		categories.await();
 		assertEquals("Unexpected status code: 403", categories.failure.getMessage());
+
+		Unregistration unregistration = new Unregistration();
+		init("YOUR_APP_ID", "YOUR_SECRET_KEY").unregister(unregistration);
+		unregistration.await();
+		assertEquals("No registration found!", unregistration.failure.getCause().getMessage());
 	}
 }

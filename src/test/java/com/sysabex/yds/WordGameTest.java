@@ -14,7 +14,9 @@ import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +29,7 @@ public class WordGameTest extends AppTest {
 
 	/** word -> right option letter, from the questions the service gave */
 	private final Map<String, String> answers = new HashMap<>();
+	private final Set<String> played = new HashSet<>();
 
 	private ActivityController<WordGameMainActivity> wordGame() {
 		ActivityController<WordGameMainActivity> main = fromMenu(firstRun("70"), 1, WordGameMainActivity.class);
@@ -42,6 +45,7 @@ public class WordGameTest extends AppTest {
 	private void answer(Activity game, boolean right) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		String letter = answers.get(text(game, R.id.tv_word_game_test_question_word));
+		played.add(text(game, R.id.tv_word_game_test_question_word));
 		for (int row : ROWS) {
 			View option = game.findViewById(row);
 			if (option.getTag().equals(letter) == right) {
@@ -106,8 +110,10 @@ public class WordGameTest extends AppTest {
 			answer(retry, true);
 		WordGameResultActivity retried = waitForNext(retry, WordGameResultActivity.class);
 		assertEquals("10", text(retried, R.id.tvWordGameResultTrueCount));
+		// "Yeniden Oyna" goes on with the five words not played yet
 		click(retried, R.id.ll_word_game_result_start_now);
-		next(retried, WordGameTestActivity.class);
+		WordGameTestActivity third = next(retried, WordGameTestActivity.class);
+		assertFalse(played.contains(text(third, R.id.tv_word_game_test_question_word)));
 	}
 
 	@Test
