@@ -218,12 +218,13 @@ public class RealTestsActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         // The tag picks the target. A completed test opens the result screen with
-                        // extra "testId". Any other test opens the question screen with "test_id",
+                        // extras "testId" and "test_type". Any other test opens the question screen with "test_id",
                         // the name and the tag.
                         if (child.getTag().toString().equals("completed")) {
                             // launch test result activity
                             Intent testResultIntent = new Intent(RealTestsActivity.this, TestResultActivityNew.class);
                             testResultIntent.putExtra("testId", Integer.toString(test.getTestId()));
+                            testResultIntent.putExtra("test_type", "real");
                             startActivity(testResultIntent);
                         } else {
                             // launch real questions activity

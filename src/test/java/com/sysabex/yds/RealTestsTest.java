@@ -24,7 +24,7 @@ public class RealTestsTest extends AppTest {
 		return openTest(list, R.id.llytRealTests, testName, RealQuestionsActivity.class);
 	}
 
-	/** The spring exam's ten answers are A B C B A A B A A C. */
+	/** The spring exam has 80 questions; the answers of the first, second and tenth are A, B and C. */
 	@Test
 	public void aRealExamIsSolvedResumedFinishedAndStartedOverAsARealExam() {
 		ActivityController<RealTestsActivity> screen = fromMenu(firstRun("70"), 4, RealTestsActivity.class);
@@ -42,7 +42,7 @@ public class RealTestsTest extends AppTest {
 		settle();
 		click(questions, R.id.llOptionB);
 		click(questions, R.id.ivActionbarQuestions);
-		assertEquals(10, ((ListView) questions.findViewById(R.id.lvSlidingMenuQuestions)).getAdapter().getCount());
+		assertEquals(80, ((ListView) questions.findViewById(R.id.lvSlidingMenuQuestions)).getAdapter().getCount());
 		click(questions, R.id.ivActionbarQuestions);
 		click(questions, R.id.ivActionbarPause);
 		assertTrue(questions.findViewById(R.id.tvDisableScreen).isShown());
@@ -68,7 +68,7 @@ public class RealTestsTest extends AppTest {
 		click(resumed, R.id.tvFinishTest);
 		TestResultActivityNew result = waitForNext(resumed, TestResultActivityNew.class);
 		assertEquals("3", text(result, R.id.tvWordGameResultTrueCount));
-		assertEquals("30 Puan", text(result, R.id.tvTotalPoint));
+		assertEquals("4 Puan", text(result, R.id.tvTotalPoint));
 		assertTrue(text(result, R.id.tvWordGameResultAverageTime).startsWith("2 dk  "));
 
 		click(result, R.id.llytTestResultStartOver);
@@ -76,9 +76,16 @@ public class RealTestsTest extends AppTest {
 		waitFor(() -> again.findViewById(R.id.tvQuestionNo) != null);
 		assertEquals("120 dk", text(again, R.id.tvTimer));
 
-		// the list and its average follow the stored result: 3 right answers are 4 points
+		// the list and its average follow the stored result: 3 right answers of 80 are 4 points
 		back(screen);
 		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("4 Puan"));
 		assertFalse(list.findViewById(R.id.tvAveragePoint).isShown());
+
+		// the stored result opened from the list starts over as a real exam too
+		row(list, "2025 İlkbahar YDS").performClick();
+		TestResultActivityNew stored = next(list, TestResultActivityNew.class);
+		assertEquals("4 Puan", text(stored, R.id.tvTotalPoint));
+		click(stored, R.id.llytTestResultStartOver);
+		next(stored, RealQuestionsActivity.class);
 	}
 }
