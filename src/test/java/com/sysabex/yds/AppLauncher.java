@@ -107,6 +107,8 @@ public class AppLauncher extends AppTest {
 
 	private void perform(String step, Intent launch) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (screens.isEmpty() && !step.equals("restart"))
+			throw new IllegalStateException("the app is closed: only restart opens it again");
 		if (step.equals("restart")) {
 			if (!screens.isEmpty())
 				screens.peek().pause().stop();
