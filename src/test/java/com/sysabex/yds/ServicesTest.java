@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.sysabex.yds.object.ResultOfGetUser;
 import com.sysabex.yds.object.ResultOfRegister;
 import com.sysabex.yds.webservice.EndPoints;
+import com.sysabex.yds.webservice.WebServiceGet;
 
 import org.junit.Test;
 
@@ -31,5 +32,19 @@ public class ServicesTest extends AppTest {
 	public void anErrorReplyReachesTheCallerAsNull() {
 		assertNull(call(EndPoints.GET_USER, "{\"user_id\":987654,\"is_stat\":\"true\"}"));
 		assertNull(call(EndPoints.REGISTER_USER, "{\"device_id\":\"d2\",\"target\":140}"));
+	}
+
+	@Test
+	public void aCallThatGetsNoReplyReachesTheCallerAsNull() {
+		// nothing listens on port 1
+		assertNull(call("http://127.0.0.1:1/Services/GetUser?", "{}"));
+		final boolean[] done = new boolean[1];
+		new WebServiceGet("http://127.0.0.1:1/Services/GetUser?") {
+			@Override
+			public void success(String result) {
+				done[0] = result == null;
+			}
+		}.callWebService("{}");
+		waitFor(() -> done[0]);
 	}
 }

@@ -101,8 +101,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_VOCABULARIES, new String[] { WORD,
 				WORD_INFO, TURKISH_WORDS, SENTENCE, EQUIVALENT_WORDS }, WORD + "=?",
 				new String[] { Name }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			// no such word
+			cursor.close();
+			db.close();
+			return null;
+		}
 	 
 		PoiList dlist = new PoiList(cursor.getString(0),
 				cursor.getString(1) , cursor.getString(2),

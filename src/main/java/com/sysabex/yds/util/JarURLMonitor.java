@@ -63,17 +63,20 @@ public class JarURLMonitor {
     private void checkJarCache() throws Exception {
         Map<URL, JarFile> jarCache = (HashMap<URL, JarFile>)jarCacheField.get(null);
 
-        Iterator<Map.Entry<URL, JarFile>> itr = jarCache.entrySet().iterator();
-        while (itr.hasNext()) {
-            Map.Entry<URL, JarFile> entry = itr.next();
-            JarFile jf = entry.getValue();
-            String fileName = jf.getName();
-            if (pat.matcher(fileName).matches()) {
-                // remove from JarCache
-                try {
-                    jf.close();
-                    itr.remove();
-                } catch (Exception e) {
+        // the platform reads and fills the cache under the map's own lock
+        synchronized (jarCache) {
+            Iterator<Map.Entry<URL, JarFile>> itr = jarCache.entrySet().iterator();
+            while (itr.hasNext()) {
+                Map.Entry<URL, JarFile> entry = itr.next();
+                JarFile jf = entry.getValue();
+                String fileName = jf.getName();
+                if (pat.matcher(fileName).matches()) {
+                    // remove from JarCache
+                    try {
+                        jf.close();
+                        itr.remove();
+                    } catch (Exception e) {
+                    }
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.sysabex.yds.webservice;
 public class EndPoints {
 
 	/** The service host, set by the system property yds.service.url (tests point it at a local one). */
-	private static final String SERVICES = System.getProperty("yds.service.url", "http://ws.example")
+	private static final String SERVICES = System.getProperty("yds.service.url", "https://ws.example")
 			+ "/SYSABEX_KAMU_YDS/Services/";
 
 	public static String GET_MSISDN = SERVICES + "GetMsisdn?";

@@ -67,6 +67,8 @@ public class WebService extends AsyncTask<String, Void, String> {
 				ex.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -75,7 +77,7 @@ public class WebService extends AsyncTask<String, Void, String> {
 		protected void onPostExecute(String result) {
 			isActive = false;
 			try {
-				if (result.indexOf("\"error\"")>0){
+				if (result == null || result.indexOf("\"error\"")>0){
 					Log.e(TAG, "onPostExecute: result is error");
 					success(null);
 				} else {

@@ -69,6 +69,8 @@ public class WebServiceGet extends AsyncTask<String, Void, String> {
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -77,7 +79,7 @@ public class WebServiceGet extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         isActive = false;
         try {
-            if (result.indexOf("\"error\"") > 0) {
+            if (result == null || result.indexOf("\"error\"") > 0) {
                 Log.e(TAG, "onPostExecute: result is error");
                 success(null);
             } else {

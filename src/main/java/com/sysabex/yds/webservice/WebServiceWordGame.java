@@ -68,6 +68,8 @@ public class WebServiceWordGame extends AsyncTask<String, Void, String> {
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
