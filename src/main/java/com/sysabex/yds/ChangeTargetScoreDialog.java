@@ -145,7 +145,7 @@ public class ChangeTargetScoreDialog extends DialogFragment {
 											// The host activity must implement
 											// TargetScoreChangeListener. A ClassCastException is
 											// caught below, which skips the commit and the
-											// dismiss.
+											// dismiss and shows the error.
 											TargetScoreChangeListener listener = (TargetScoreChangeListener) getActivity();
 											listener.onTargetChange();
 											GlobalData.SHARED_PREF_EDITOR
@@ -158,6 +158,9 @@ public class ChangeTargetScoreDialog extends DialogFragment {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										ToastMG.showCentralToast(
+												getActivity(),
+												getString(R.string.error_body));
 									}
 
 								} else {

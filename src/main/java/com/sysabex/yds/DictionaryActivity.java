@@ -150,14 +150,9 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 		SharedPreferences sharedPreferences = getSharedPreferences(StorageInfo.DATABASE_VERSION, Context.MODE_PRIVATE);
 		String sharedDBVer=sharedPreferences.getString(StorageInfo.DATABASE_VERSION, "");
 		// On a version mismatch the dictionary is downloaded; otherwise the adapter is built
-		// straight from the database.
+		// straight from the database. The importer stores the new version once the words are saved.
 		if(sharedDBVer.equals(GlobalData.DICTIONARY_VERSION)==false){
 			getVocabularyWebService();
-			// The new version is stored as soon as the request is issued, not after the import has
-			// finished.
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString(StorageInfo.DATABASE_VERSION, GlobalData.DICTIONARY_VERSION);
-			editor.commit();
 		}else{
 			prepareVocabularyList();
 		}
@@ -341,17 +336,21 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 			tv.setText(" ");
 			TextView tv2 = (TextView) findViewById(R.id.textName2);
 			tv2.setText(" ");
-			
+			Toast.makeText(DictionaryActivity.this,
+					"Aradığınız kelime bulunamadı.", Toast.LENGTH_LONG)
+					.show();
 		}
 
 	}
 
 	/**
 	 * Parses the response with Gson into a VocabularyList, converts each array element to a
-	 * PoiList and stores them all with addWords. With a null response, an empty list or an
-	 * exception nothing is stored, but onPostExecute still runs.
+	 * PoiList and stores them all with addWords, then the dictionary version. With a null response,
+	 * an empty list or an exception nothing is stored, but onPostExecute still runs.
 	 */
 	private class WordImporter extends AsyncTask<String, Void, Void> {
+		private boolean stored;
+
 		@Override
 		protected Void doInBackground(String... params) {
 		
@@ -378,9 +377,13 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 							}
 
 						dbDictionaryNew.addWords(list);
+						SharedPreferences.Editor editor = getSharedPreferences(StorageInfo.DATABASE_VERSION, Context.MODE_PRIVATE).edit();
+						editor.putString(StorageInfo.DATABASE_VERSION, GlobalData.DICTIONARY_VERSION);
+						editor.commit();
+						stored = true;
 
-						// This dismisses the dialog only after the words have been stored. An
-						// empty list leaves it showing.
+						// This dismisses the dialog once the words have been stored;
+						// onPostExecute dismisses it on the other paths.
 						if(progress.isShowing()){
 							progress.dismiss();
 						}
@@ -402,12 +405,16 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 
 		/**
 		 * Runs on the main thread after every import attempt, then rebuilds the adapter from
-		 * whatever the database holds.
+		 * whatever the database holds. A failed import is told and tried again on the next visit.
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			Toast.makeText(DictionaryActivity.this, "Sözlük yüklendi.", Toast.LENGTH_LONG).show();
+			if (progress.isShowing()) {
+				progress.dismiss();
+			}
+			Toast.makeText(DictionaryActivity.this, stored ? "Sözlük yüklendi."
+					: "Sözlük yüklenirken bir sorun oluştu lütfen tekrar deneyiniz!", Toast.LENGTH_LONG).show();
 			prepareVocabularyList();					
 			
 			final InputMethodManager imm = (InputMethodManager)getSystemService(
@@ -453,6 +460,9 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 
 	@Override
 	protected void onDestroy() {
+		if (progress.isShowing()) {
+			progress.dismiss();
+		}
 		super.onDestroy();
 	}
 

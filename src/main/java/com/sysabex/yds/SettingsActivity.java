@@ -348,10 +348,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The label is only updated when a nick is set.
+        // The label shows the nick, and nothing once it has been cleared.
         if (GlobalData.NICK != null) {
             TextView tvSettingsNick = (TextView) findViewById(R.id.settingsNick);
             tvSettingsNick.setText(GlobalData.NICK);
+        } else {
+            ((TextView) findViewById(R.id.settingsNick)).setText("");
         }
     }
 }

@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.sysabex.yds.util.DatabaseHandler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,25 @@ public class DictionaryTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedDownloadIsToldAndTriedAgainOnTheNextVisit() {
+		firstRun("70");
+		int user = GlobalData.USER_ID;
+		GlobalData.USER_ID = 987654; // the service answers an unknown user with an error
+		DictionaryActivity failed = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		waitFor(() -> ((AutoCompleteTextView) failed.findViewById(R.id.tvWords)).getAdapter() != null);
+		assertEquals("Sözlük yüklenirken bir sorun oluştu lütfen tekrar deneyiniz!", ShadowToast.getTextOfLatestToast());
+		assertFalse(failed.progress.isShowing());
+
+		GlobalData.USER_ID = user;
+		DictionaryActivity again = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		waitFor(() -> ((AutoCompleteTextView) again.findViewById(R.id.tvWords)).getAdapter() != null);
+		assertEquals("Sözlük yüklendi.", ShadowToast.getTextOfLatestToast());
+		search(again, "abandon");
+		assertEquals("verb", text(again, R.id.tvWordInfo));
+		assertNull(new DatabaseHandler(again).getList("abandonment"));
+	}
+
+	@Test
 	public void aWordThatIsNotInTheDictionaryClearsTheResult() {
 		firstRun("70");
 		DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
@@ -74,6 +95,6 @@ public class DictionaryTest extends AppTest {
 		search(dictionary, "over");
 		assertEquals(" ", text(dictionary, R.id.tvWordInfo));
 		assertEquals(" ", text(dictionary, R.id.tvTurkishWord));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("Aradığınız kelime bulunamadı.", ShadowToast.getTextOfLatestToast());
 	}
 }
