@@ -467,12 +467,12 @@ public class ExamServer {
 
     // ---- helpers
 
-    /** question_result comes as an array, or as its JSON text when the app builds the request with org.json. */
+    /** question_result is the array of answers. */
     private static JsonArray answers(JsonObject p) {
         JsonElement answers = p.get("question_result");
-        if (answers == null)
+        if (answers == null || !answers.isJsonArray())
             throw new ServiceError("Eksik bilgi", "Cevap gönderilmedi.");
-        return answers.isJsonArray() ? answers.getAsJsonArray() : JsonParser.parseString(answers.getAsString()).getAsJsonArray();
+        return answers.getAsJsonArray();
     }
 
     private JsonObject user(JsonObject p) {

@@ -72,7 +72,7 @@ public class BigGameTestActivity extends BaseActivity {
 		userAnswers = new JsonArray();
 		ArrayList<Integer> randomArray = new ArrayList<Integer>();
 		// Draws up to 25 distinct random words. With a null or empty word list, no question is
-		// built and the word game main screen is opened instead.
+		// built and the word game main screen is opened once instead of this one.
 		for (int i = 0; i < 25; i++) {
 			if (wordList != null && wordList.size() > 0) {
 				// every word has already been picked; no unique index is left
@@ -97,6 +97,8 @@ public class BigGameTestActivity extends BaseActivity {
 				Intent in = new Intent(BigGameTestActivity.this,
 						WordGameMainActivity.class);
 				startActivity(in);
+				finish();
+				break;
 			}
 		}
 
@@ -542,8 +544,7 @@ public class BigGameTestActivity extends BaseActivity {
 		String userAnswer;
 		if (v == null) {
 			userAnswer = "";
-			// For a timeout, the comparison below replaces EMPTY with WRONG whenever the real
-			// answer is a letter.
+			// A timeout keeps EMPTY; the comparison below sets WRONG only for a chosen row.
 			questionResult.setQuestionAnswerResult("EMPTY");
 		} else {
 			rlytUserAnswer = (RelativeLayout) v;
@@ -563,7 +564,8 @@ public class BigGameTestActivity extends BaseActivity {
 					R.drawable.kelime_bilemediklerin_sari2x));
 		} else {
 			falses.add(question);
-			questionResult.setQuestionAnswerResult("WRONG");
+			if (v != null)
+				questionResult.setQuestionAnswerResult("WRONG");
 			// Letters A to E map in order to option rows 1 to 5.
 			if (realAnswer.equals("A")) {
 				rlytRealAnswer = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);

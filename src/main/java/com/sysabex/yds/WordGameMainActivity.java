@@ -256,13 +256,12 @@ public class WordGameMainActivity extends BaseActivity implements
 				final int targetRadius = Math.round(360 * successRate / 100);
 				
 				// Runs for targetRadius * 100 ms and ticks every 10 ms, adding one degree per
-				// tick. The target is reached well before the end, so onTick cancels the timer.
+				// tick from 0. The target is reached well before the end, so onTick cancels the timer.
+				progressPoint = 0;
 				CountDownTimer cdt = new CountDownTimer(targetRadius * 100, 10) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
-						// progressPoint is a field and is not reset here, so it keeps its value
-						// across resumes.
 						progressPoint++;
 						if (progressPoint < targetRadius) {
 							pwAverage.setProgress(progressPoint);

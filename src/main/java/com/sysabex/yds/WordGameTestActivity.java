@@ -28,6 +28,7 @@ import com.sysabex.yds.webservice.WebServiceWordGame;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,6 +106,8 @@ public class WordGameTestActivity extends BaseActivity {
             } else {
                 Intent in = new Intent(this, WordGameMainActivity.class);
                 startActivity(in);
+                finish();
+                break;
             }
         }
 
@@ -118,8 +121,8 @@ public class WordGameTestActivity extends BaseActivity {
                 slidingMenu.toggle();
             }
         });
-        // With no questions nothing is shown, and the timer's onFinish shows a toast instead of
-        // scoring.
+        // With no questions nothing is shown; the screen is already finishing and onDestroy
+        // cancels the timer.
         if (questions.size() > 0) {
             questionCounter = 0;
             refreshQuestion(questionCounter++);
@@ -241,7 +244,7 @@ public class WordGameTestActivity extends BaseActivity {
                     JSONObject insetWordGameResult = new JSONObject();
                     try {
                         insetWordGameResult.put("user_id", GlobalData.USER_ID);
-                        insetWordGameResult.put("question_result", userAnswers);
+                        insetWordGameResult.put("question_result", new JSONArray(userAnswers.toString()));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -494,7 +497,9 @@ public class WordGameTestActivity extends BaseActivity {
             // else if user's answer is wrong...
         } else {
             falses.add(question);
-            questionResult.setQuestionAnswerResult("WRONG");
+            // a timed-out question keeps its EMPTY result
+            if (v != null)
+                questionResult.setQuestionAnswerResult("WRONG");
             // A wrong answer highlights the correct row and puts a tick on it, in addition to the
             // cross on the chosen row.
             if (realAnswer.equals("A")) {

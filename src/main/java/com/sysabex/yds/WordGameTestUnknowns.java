@@ -27,6 +27,7 @@ import com.sysabex.yds.webservice.WebServiceWordGame;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,7 +70,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 			falsesJson = gson.fromJson(getIntent().getStringExtra("falses"),
 					JsonArray.class);
 		} else {
-			falsesJson = gson.fromJson(GlobalData.SHARED_PREF.getString(StorageInfo.WORD_GAME_FALSE_QUESTIONS, ""), JsonArray.class);
+			falsesJson = gson.fromJson(GlobalData.SHARED_PREF.getString(StorageInfo.WORD_GAME_FALSE_QUESTIONS, "[]"), JsonArray.class);
 		}
 		falsesQuestions = new ArrayList<Question>();
 		trues = new ArrayList<Question>();
@@ -134,7 +135,10 @@ public class WordGameTestUnknowns extends BaseActivity {
 
 								temp = parser.parse(gson.toJson(trues));
 								JsonArray newTrues = temp.getAsJsonArray();
-								GlobalData.SHARED_PREF_EDITOR.putString(StorageInfo.WORD_GAME_TRUE_QUESTIONS, newTrues.toString());
+								// This round's right answers are added to the stored ones.
+								JsonArray allTrues = truesFromShared.equals("") ? new JsonArray() : parser.parse(truesFromShared).getAsJsonArray();
+								allTrues.addAll(newTrues);
+								GlobalData.SHARED_PREF_EDITOR.putString(StorageInfo.WORD_GAME_TRUE_QUESTIONS, allTrues.toString());
 
 								int oldFalseCount = GlobalData.SHARED_PREF.getInt(StorageInfo.WORD_GAME_FALSE_COUNT, 0);
 								int oldTrueCount = GlobalData.SHARED_PREF.getInt(StorageInfo.WORD_GAME_TRUE_COUNT, 0);
@@ -192,7 +196,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 					JSONObject insetWordGameResult = new JSONObject();
 					try {
 						insetWordGameResult.put("user_id", GlobalData.USER_ID);
-						insetWordGameResult.put("question_result", userAnswers);
+						insetWordGameResult.put("question_result", new JSONArray(userAnswers.toString()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -448,7 +452,9 @@ public class WordGameTestUnknowns extends BaseActivity {
 					R.drawable.kelime_bilemediklerin_sari2x));
 		} else {
 			falses.add(question);
-			questionResult.setQuestionAnswerResult("WRONG");
+			// a timed-out question keeps its EMPTY result
+			if (v != null)
+				questionResult.setQuestionAnswerResult("WRONG");
 			// Option rows 1 to 5 correspond to the letters A to E.
 			if (realAnswer.equals("A")) {
 				rlytRealAnswer = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);

@@ -27,6 +27,7 @@ import com.sysabex.yds.webservice.WebServiceWordGame;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
                     JsonArray.class);
         } else {
             falsesJson = gson.fromJson(GlobalData.SHARED_PREF.getString(
-                    StorageInfo.WORD_GAME_FALSE_QUESTIONS, ""), JsonArray.class);
+                    StorageInfo.WORD_GAME_FALSE_QUESTIONS, "[]"), JsonArray.class);
         }
 
         // Liste Olusturulmasi
@@ -82,9 +83,8 @@ public class WordGameTestUnknowns2 extends BaseActivity {
         userAnswers = new JsonArray();
 
         // Only the first ten stored questions make up this test; the entries from index 10 on are
-        // carried over untouched when the result is saved. The source array must hold at least ten
-        // entries, because JsonArray.get throws for a missing index.
-        for (int i = 0; i < 10; i++) {
+        // carried over untouched when the result is saved. A shorter queue gives a shorter test.
+        for (int i = 0; i < 10 && i < falsesJson.size(); i++) {
             falsesQuestions.add(gson.fromJson(falsesJson.get(i),
                     Question.class));
         }
@@ -274,7 +274,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
                         // "question_result".
                         insetWordGameResult.put("user_id", GlobalData.USER_ID);
                         insetWordGameResult
-                                .put("question_result", userAnswers);
+                                .put("question_result", new JSONArray(userAnswers.toString()));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -575,7 +575,9 @@ public class WordGameTestUnknowns2 extends BaseActivity {
 
         } else {
             falses.add(question);
-            questionResult.setQuestionAnswerResult("WRONG");
+            // a timed-out question keeps its EMPTY result
+            if (v != null)
+                questionResult.setQuestionAnswerResult("WRONG");
 
             // Answer letters A to E map to option layouts 1 to 5.
             if (realAnswer.equals("A")) {

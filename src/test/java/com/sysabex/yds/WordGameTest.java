@@ -5,22 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WordGameTest extends AppTest {
 
@@ -75,6 +80,9 @@ public class WordGameTest extends AppTest {
 		assertEquals("1", text(result, R.id.tvWordGameResultTrueCount));
 		assertEquals("9", text(result, R.id.tvWordGameResultFalseCount));
 		assertTrue(text(result, R.id.tvWordGameResultAverageTime).startsWith("2."));
+		JsonArray sent = new Gson().fromJson(result.getIntent().getStringExtra("userAnswers"), JsonArray.class);
+		assertEquals("WRONG", sent.get(8).getAsJsonObject().get("question_answer_result").getAsString());
+		assertEquals("EMPTY", sent.get(9).getAsJsonObject().get("question_answer_result").getAsString());
 
 		// the review shows the wrong answers, the first one with its right option marked
 		click(result, R.id.ll_word_game_result_unknowns);
@@ -114,6 +122,54 @@ public class WordGameTest extends AppTest {
 		click(retried, R.id.ll_word_game_result_start_now);
 		WordGameTestActivity third = next(retried, WordGameTestActivity.class);
 		assertFalse(played.contains(text(third, R.id.tv_word_game_test_question_word)));
+	}
+
+	/** Plays a round of ten words, all right or all wrong, and comes back to the word game screen. */
+	private WordGameMainActivity round(ActivityController<WordGameMainActivity> main, boolean right, String trueCount) {
+		click(main.get(), R.id.llytWordGameStart);
+		WordGameTestActivity round = next(main.get(), WordGameTestActivity.class);
+		for (int i = 0; i < 10; i++)
+			answer(round, right);
+		waitForNext(round, WordGameResultActivity.class);
+		WordGameMainActivity back = back(main);
+		waitFor(() -> text(back, R.id.tvWordGameTrueCount).equals(trueCount));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40)); // the wheel turns
+		return back;
+	}
+
+	@Test
+	public void theSuccessWheelFollowsTheRateDownAsWellAsUp() {
+		ActivityController<WordGameMainActivity> main = wordGame();
+		WordGameMainActivity all = round(main, true, "10");
+		assertEquals(360, (int) ReflectionHelpers.getField(all.findViewById(R.id.pwAverage), "progress"));
+		WordGameMainActivity half = round(main, false, "10");
+		assertEquals("10", text(half, R.id.tvWordGameFalseCount));
+		assertEquals(180, (int) ReflectionHelpers.getField(half.findViewById(R.id.pwAverage), "progress"));
+	}
+
+	@Test
+	public void withTooFewWordsTheRoundsAreShorterOrOpenTheWordGameOnce() {
+		ActivityController<WordGameMainActivity> main = wordGame();
+		JsonArray words = ((GlobalData) main.get().getApplication()).getUserNewWords();
+
+		// a retry of three unknown words asks three
+		JsonArray three = new JsonArray();
+		for (int i = 0; i < 3; i++)
+			three.add(words.get(i));
+		Intent retry = new Intent(main.get(), WordGameTestUnknowns2.class).putExtra("falses", three.toString());
+		assertEquals("1/3", text(Robolectric.buildActivity(WordGameTestUnknowns2.class, retry).setup().get(), R.id.tvActionbar));
+		// a replay with no wrong words stored opens with nothing to ask
+		Robolectric.buildActivity(WordGameTestUnknowns.class).setup();
+
+		// with no new words a round and the competition close and open the word game screen once
+		((GlobalData) main.get().getApplication()).setUserNewWords(new JsonArray());
+		for (Class<? extends Activity> type : List.of(WordGameTestActivity.class, BigGameTestActivity.class)) {
+			click(main.get(), type == WordGameTestActivity.class ? R.id.llytWordGameStart : R.id.llytBigGameStart);
+			Activity game = started(main.get(), type).get();
+			assertTrue(game.isFinishing());
+			assertEquals(WordGameMainActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+			assertNull(shadowOf(game).getNextStartedActivity());
+		}
 	}
 
 	@Test
