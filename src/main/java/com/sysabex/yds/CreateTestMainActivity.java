@@ -124,6 +124,9 @@ public class CreateTestMainActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void success(String result) {
+				// Every reply ends the spinner; a null result is a failed request.
+				if (progress.isShowing())
+					progress.dismiss();
 				try {
 					if (result != null) {
 						Gson gson = new Gson();
@@ -314,6 +317,9 @@ public class CreateTestMainActivity extends BaseActivity implements OnClickListe
 							}
 						});
 
+					} else {
+						AlertDialogMG.showWithNeutralButtonOK(CreateTestMainActivity.this, "Hata!",
+								"Lütfen internet bağlantınızı kontrol edip tekrar deneyin.");
 					}
 				} catch (Exception e) {
 					// Any parse or view error is only logged, and the rows from the last

@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity implements TargetScoreChangeListe
 			NotificationManager.getInstance().init(this, notificationSettings);
 			System.out.println("notificationSettings" + notificationSettings.getRegistrationId());
 		} catch (Exception e1) {
-			Log.e(TAG, e1.getMessage());
+			Log.e(TAG, "NotificationManager init failed", e1);
 		}
 
 		try {
@@ -366,13 +366,14 @@ public class HomeActivity extends BaseActivity implements TargetScoreChangeListe
 																												// burada
 								final ProgressWheel pwAverage = (ProgressWheel) findViewById(R.id.pwAverage);
 								// Scales the average correct count to wheel progress. For example,
-								// an average of 50 gives 220.
-								targetRadius = (int) Math.round(4.4 * totalRealCorrect);
+								// an average of 50 gives 225, and all 80 right the full 360.
+								targetRadius = (int) Math.round(4.5 * totalRealCorrect);
 								System.out.println("target" + targetRadius);
 
 								// Runs for targetRadius × 100 ms and ticks every 10 ms, adding 1
-								// to the wheel per tick. cancel() stops it once targetRadius is
-								// reached, and that also skips onFinish.
+								// to the wheel per tick from 0. cancel() stops it once targetRadius
+								// is reached, and that also skips onFinish.
+								progressPoint = 0;
 								CountDownTimer cdt = new CountDownTimer(targetRadius * 100, 10) {
 									@Override
 									public void onTick(long millisUntilFinished) {

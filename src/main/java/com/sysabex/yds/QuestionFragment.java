@@ -177,9 +177,9 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 		switch (v.getId())
 		{
 			case R.id.llOptionA:
-				// Each option layout's tag switches between "notSelected" and "selected". Tapping
-				// a selected option again clears the answer to "X".
-				if (v.getTag().equals("notSelected"))
+				// Tapping another option picks it; tapping the current pick, also one restored
+				// from a stored answer, clears the answer to "X".
+				if (!"A".equals(questionAnswer))
 				{
 					((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(getResources().getDrawable(R.drawable.soru_isaretleme2x));
 
@@ -202,7 +202,7 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.llOptionB:
-				if (v.getTag().equals("notSelected"))
+				if (!"B".equals(questionAnswer))
 				{
 					((TextView) getView().findViewById(R.id.tvB)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 
@@ -224,7 +224,7 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.llOptionC:
-				if (v.getTag().equals("notSelected"))
+				if (!"C".equals(questionAnswer))
 				{
 
 					((TextView) getView().findViewById(R.id.tvC)).setBackgroundResource(R.drawable.soru_isaretleme2x);
@@ -244,7 +244,7 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 				}
 				break;
 			case R.id.llOptionD:
-				if (v.getTag().equals("notSelected"))
+				if (!"D".equals(questionAnswer))
 				{
 					((TextView) getView().findViewById(R.id.tvD)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 					((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);
@@ -265,7 +265,7 @@ public class QuestionFragment extends SherlockFragment implements View.OnClickLi
 				break;
 
 			case R.id.llOptionE:
-				if (v.getTag().equals("notSelected"))
+				if (!"E".equals(questionAnswer))
 				{
 					((TextView) getView().findViewById(R.id.tvE)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 					((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);

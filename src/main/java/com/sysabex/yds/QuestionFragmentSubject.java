@@ -166,9 +166,9 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 	}
 
 	/**
-	 * Each option row carries its own "selected"/"notSelected" tag. Tapping a "notSelected" row
-	 * picks that option and un-highlights the other four letters. Tapping a "selected" row clears
-	 * the pick: it becomes "X" with result EMPTY.
+	 * Tapping an option other than the current pick selects it and un-highlights the other four
+	 * letters. Tapping the current pick, also one restored from a stored answer, clears it: it
+	 * becomes "X" with result EMPTY.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -178,7 +178,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 		
 		switch (v.getId()) {
 		case R.id.llOptionA:
-			if(v.getTag().equals("notSelected")){
+			if(!"A".equals(questionAnswer)){
 				((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(getResources().getDrawable(R.drawable.soru_isaretleme2x));
 				((TextView) getView().findViewById(R.id.tvB)).setBackgroundDrawable(null);
 				((TextView) getView().findViewById(R.id.tvC)).setBackgroundDrawable(null);
@@ -194,7 +194,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 			}			
 			break;
 		case R.id.llOptionB:
-			if(v.getTag().equals("notSelected")){
+			if(!"B".equals(questionAnswer)){
 				((TextView) getView().findViewById(R.id.tvB)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 				((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);
 				((TextView) getView().findViewById(R.id.tvC)).setBackgroundDrawable(null);
@@ -210,7 +210,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 			}
 			break;
 		case R.id.llOptionC:
-			if(v.getTag().equals("notSelected")){
+			if(!"C".equals(questionAnswer)){
 				((TextView) getView().findViewById(R.id.tvC)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 				((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);
 				((TextView) getView().findViewById(R.id.tvB)).setBackgroundDrawable(null);
@@ -226,7 +226,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 			}			
 			break;
 		case R.id.llOptionD:
-			if(v.getTag().equals("notSelected")){
+			if(!"D".equals(questionAnswer)){
 				((TextView) getView().findViewById(R.id.tvD)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 				((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);
 				((TextView) getView().findViewById(R.id.tvC)).setBackgroundDrawable(null);
@@ -242,7 +242,7 @@ public class QuestionFragmentSubject extends SherlockFragment implements
 			}			
 			break;
 		case R.id.llOptionE:
-			if(v.getTag().equals("notSelected")){
+			if(!"E".equals(questionAnswer)){
 				((TextView) getView().findViewById(R.id.tvE)).setBackgroundResource(R.drawable.soru_isaretleme2x);
 				((TextView) getView().findViewById(R.id.tvA)).setBackgroundDrawable(null);
 				((TextView) getView().findViewById(R.id.tvC)).setBackgroundDrawable(null);

@@ -142,7 +142,8 @@ public class QuestionsReviewActivity2 extends BaseActivity implements View.OnCli
 							String test = GlobalData.SHARED_PREF.getString(QuestionsReviewActivity2.this.testId, "");
 							if (test.equals("")) {
 								AlertDialogMG.showMessageAndFinishActivity(QuestionsReviewActivity2.this, "Hata!", "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
-
+								// nothing to review: no question is shown
+								return;
 							} else {
 								JsonArray userQuestionResults = gson.fromJson(test, InsertTestResult.class).getQuestionResult();
 								userResults = new HashMap<Integer, Answer>();
@@ -259,6 +260,8 @@ public class QuestionsReviewActivity2 extends BaseActivity implements View.OnCli
 							});
 						} else {
 							Error error = gson.fromJson(result, Error.class);
+							AlertDialogMG.showMessageAndFinishActivity(QuestionsReviewActivity2.this, "Hata!", "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
+							return;
 						}
 						((ImageView) QuestionsReviewActivity2.this.findViewById(R.id.ivActionbarPause)).setOnClickListener(QuestionsReviewActivity2.this);
 						((ImageView) QuestionsReviewActivity2.this.findViewById(R.id.ivDisableScreen)).setOnClickListener(QuestionsReviewActivity2.this);
@@ -358,6 +361,9 @@ public class QuestionsReviewActivity2 extends BaseActivity implements View.OnCli
 		// The visit is ended before super.onDestroy() while the client is still reachable.
 		if (eightDigitsClient != null) {
 			eightDigitsClient.endVisit();
+		}
+		if (progress.isShowing()) {
+			progress.dismiss();
 		}
 
 		super.onDestroy();

@@ -250,10 +250,11 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
                         String test = GlobalData.SHARED_PREF.getString(testId, "");
 
                         // With no saved answers for this id, the user is told to retry and the
-                        // activity is closed.
+                        // activity is closed; nothing is loaded and no timer starts.
                         if (test.equals("")) { // Error
                             AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
                                     "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
+                            return;
                         } else { // Retrieve data and show on ui
                             InsertTestResult uncompletedTest = gson.fromJson(test, InsertTestResult.class);
 
@@ -352,8 +353,8 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
                     }
 
                     // currentItem must be a valid index here. On resume it comes from preferences,
-                    // and a stored value at or past size() would throw and be swallowed by the
-                    // outer catch.
+                    // and a stored value at or past size() would throw, and the outer catch shows
+                    // the error.
                     Question question = gson.fromJson(allQuestions.get(currentItem), Question.class);
 
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -477,6 +478,9 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
 
                 } else {
                     Error wsGetQuestionsError = gson.fromJson(result, Error.class);
+                    AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
+                            "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
+                    return;
                 }
 
                 // Start Countdown Timer
@@ -519,6 +523,8 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
+                    "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
         }
 
     }
@@ -708,9 +714,6 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         goToBaseActivity(parent, v, position, id);
-        // This is set as soon as the confirmation dialog is shown, before the user answers. Any
-        // later onPause therefore skips the pause overlay whichever button is chosen.
-        isFinishTestClicked = true;
     }
 
     private void goToBaseActivity(final AdapterView<?> parent, final View v, final int position, final long id) {
@@ -723,6 +726,9 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
             public void onDialogAnswerSelected(DialogInterface dialog, boolean answer) {
 
                 if (answer == true) {
+                    // Set only when the user leaves, so the onPause that follows skips the pause
+                    // overlay; after "no" the test pauses as usual.
+                    isFinishTestClicked = true;
                     // The test is saved as uncompleted with the remaining time before the base
                     // activity handles the menu item.
                     questionFragment.onMarkTestAsUncompletedClick(timeWhenPaused);

@@ -325,9 +325,10 @@ public class RealTestsActivity extends BaseActivity {
                                 // set progress for average point
                                 final ProgressWheel pwAverage = (ProgressWheel) findViewById(R.id.pwAverage);
 
-                                // scale average point to progress wheel units
-                                final int targetRadius = (int) Math.round((float) averagePoint * 4.4);
-                                // animate progress
+                                // scale average point to progress wheel units: all 80 right is 360
+                                final int targetRadius = (int) Math.round((float) averagePoint * 4.5);
+                                // animate progress from 0
+                                progressPoint = 0;
                                 CountDownTimer cdt = new CountDownTimer(targetRadius * 100, 10) {
 
                                     @Override

@@ -84,8 +84,8 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_activity);
+		eightDigitsClient = EightDigitsClient.getInstance();
 		if (eightDigitsClient != null) {
-			eightDigitsClient = EightDigitsClient.getInstance();
 			eightDigitsClient.newScreen("KonuKavramaSorulariSayfasi",
 					"/konukavramasorularisayfasi");
 		}
@@ -230,6 +230,8 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 											this,
 											"Hata!",
 											"Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
+							// nothing to resume: no question is shown and no timer starts
+							return;
 						} else {
 							InsertTestResult uncompletedTest = gson.fromJson(
 									test, InsertTestResult.class);
@@ -327,7 +329,7 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 					}
 
 					// currentItem must be a valid index into allQuestions here. A saved position
-					// past the end of a shorter list throws, and the outer catch swallows it.
+					// past the end of a shorter list throws, and the outer catch shows the error.
 					Question question = gson.fromJson(
 							allQuestions.get(currentItem), Question.class);
 					FragmentTransaction fragmentTransaction = fragmentManager
@@ -459,7 +461,9 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 
 				} else {
 					Error err = gson.fromJson(result, Error.class);
-
+					AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
+							"Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
+					return;
 				}
 
 				// Used only as a one-second ticker: elapsed time comes from counting ticks, not
@@ -488,6 +492,8 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
+					"Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
 		}
 	}
 
@@ -643,9 +649,6 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 			final long id) {
 
 		goToBaseActivity(parent, v, position, id);
-		// Set as soon as the leave dialog is shown, so the onPause that follows navigation does
-		// not show the pause overlay.
-		isFinishTestClicked = true;
 
 	}
 
@@ -660,7 +663,9 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 			public void onDialogAnswerSelected(DialogInterface dialog,
 					boolean answer) {
 				if (answer) {
-
+					// Set only when the user leaves, so the onPause that follows navigation does
+					// not show the pause overlay; after "no" the test pauses as usual.
+					isFinishTestClicked = true;
 					questionFragment
 							.onMarkTestAsUncompletedClick(timeWhenPaused / 10);
 					SubjectQuestionsActivity.super.onItemClick(parent, v,

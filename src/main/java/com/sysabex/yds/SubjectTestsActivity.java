@@ -165,8 +165,8 @@ public class SubjectTestsActivity extends BaseActivity {
 	/**
 	 * Builds the three offered tests and the statistics bars. Offers rank categories by wrong
 	 * answers (total questions minus correct answers). Only categories with 0 <= total point <
-	 * TARGET_SCORE take part. The first five statistics entries get their own bars, and entries
-	 * from index 5 up to CATEGORY_LIST's size are summed into the sixth.
+	 * TARGET_SCORE take part. The first five statistics entries get their own bars, and the
+	 * entries from index 5 on are summed into the sixth.
 	 */
 	private void setUserStatistics(JsonArray userStatistics) {
 		
@@ -186,8 +186,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 		if (userStatistics != null) {
 
-			// Needs at least five entries here, and one entry for every CATEGORY_LIST index used
-			// by the loop below.
+			// Needs at least five entries here.
 			UserStatistic stat = gson.fromJson(userStatistics.get(0), UserStatistic.class);
 			totalCorrectCount = stat.getTotalCorrectAnswer();
 			totalQuestionCount = stat.getTotalQuestion();
@@ -297,14 +296,14 @@ public class SubjectTestsActivity extends BaseActivity {
 				
 
 				// altArray starts as a copy of tests. Each offered test is then removed by object,
-				// only when the loop index equals its position in tests.
+				// when the loop index over tests equals its position there.
 				for(int i=0; i<tests.size(); i++){
 
 					altArray.add(tests.get(i));
 
 				}
 
-				for(int i=0; i<altArray.size(); i++){
+				for(int i=0; i<tests.size(); i++){
 
 					if(i==offer1 ){
 
@@ -390,8 +389,8 @@ public class SubjectTestsActivity extends BaseActivity {
 			totalCorrectCount = 0;
 			totalQuestionCount = 0;
 
-			// Bounded by the category count, not by the statistics count.
-			for (int i = 5; i < categoryList.size(); i++) {
+			// Sums every statistics entry after the first five.
+			for (int i = 5; i < userStatistics.size(); i++) {
 				stat = gson.fromJson(userStatistics.get(i), UserStatistic.class);
 				totalCorrectCount = totalCorrectCount + stat.getTotalCorrectAnswer();
 				totalQuestionCount = totalQuestionCount + stat.getTotalQuestion();
@@ -399,6 +398,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 			((TextView) findViewById(R.id.tvSubjectTestsStat6)).setText("DIGER KONULAR\n" + Integer.toString(totalCorrectCount) + "/" + Integer.toString(totalQuestionCount) + " Dogru");
 			pb = (ProgressBar) findViewById(R.id.pbSubjectTestsStat6);
+			pb.setMax(totalQuestionCount);
 			pb.setProgress(totalCorrectCount);
 
 		} else {
@@ -522,7 +522,7 @@ public class SubjectTestsActivity extends BaseActivity {
 				for(int j=0; j<tests.size();j++){
 					if (tests.get(j).getCategory_id()==CategoryId){
 						tvContinueTest1.setText("Devam Et");
-						tvQuestionCount1.setText(tests.get(j).getQuestion_count() + " Soru");
+						tvQuestionCount1.setText(tests.get(offer1).getQuestion_count() + " Soru");
 						tvTestName1.setTag("uncompleted");
 					}
 				}
@@ -536,16 +536,15 @@ public class SubjectTestsActivity extends BaseActivity {
 					if (tests.get(j).getCategory_id()==CategoryId){
 
 						// Scores are keyed by test name, so tests with the same name show the same
-						// score. Each scored test of the category overwrites this label, so the
-						// last one in list order is shown. Example: 7 correct of 20 questions
-						// gives 35.0, shown as "35 Puan".
-						if (completedTestPoints.get(tests.get(j).getTestName()) != null) {
+						// score. Only the offered test's score is shown. Example: 7 correct of 20
+						// questions gives 35.0, shown as "35 Puan".
+						if (completedTestPoints.get(tests.get(offer1).getTestName()) != null) {
 							// total correct answers
-							int correctNumber = completedTestPoints.get(tests.get(j).getTestName());
+							int correctNumber = completedTestPoints.get(tests.get(offer1).getTestName());
 							double doubleCorrectNumber = Double.valueOf(correctNumber);
 
 							// total questions
-							double totalQuestionNumber = tests.get(j).getQuestion_count();
+							double totalQuestionNumber = tests.get(offer1).getQuestion_count();
 							// get the percentage
 							double doublePoint = (doubleCorrectNumber / totalQuestionNumber) * 100;
 							// round it
@@ -675,8 +674,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 					if (tests.get(j).getCategory_id()==CategoryId){
 
-						// Uses offer2 for the score, unlike slot 1, so only the offered test's
-						// score is shown.
+						// Uses offer2 for the score, so only the offered test's score is shown.
 						if (completedTestPoints.get(tests.get(offer2).getTestName()) != null) {
 							// total correct answers
 							int correctNumber = completedTestPoints.get(tests.get(offer2).getTestName());
@@ -906,10 +904,10 @@ public class SubjectTestsActivity extends BaseActivity {
 
 		if (altArray != null) {
 			
-			// When nothing was split out, the full test list is shown. From here on, altArray and
-			// tests are the same list object.
+			// When nothing was split out, the full test list is shown, from a copy so that
+			// setUserStatistics never appends to the list it reads.
 			if(altArray.size()==0){
-				altArray=tests;
+				altArray=new ArrayList<Test>(tests);
 				
 			}
 			

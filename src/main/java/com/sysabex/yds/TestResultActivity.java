@@ -115,7 +115,7 @@ public class TestResultActivity extends BaseActivity {
           intentQuestionsReview.putExtra("testName", testName);
 
           intentQuestionsReview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-          intentQuestionsReview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          intentQuestionsReview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(intentQuestionsReview);
         }
       });
@@ -292,7 +292,7 @@ public class TestResultActivity extends BaseActivity {
       // sixth part: sum of the remaining categories
       totalCorrectCount = 0;
       totalQuestionCount = 0;
-      for (int i = 5; i < categoryList.size(); i++) {
+      for (int i = 5; i < userStatistics.size(); i++) {
         stat = gson.fromJson(userStatistics.get(i), UserStatistic.class);
         totalCorrectCount += stat.getTotalCorrectAnswer();
         totalQuestionCount += stat.getTotalQuestion();
@@ -301,6 +301,7 @@ public class TestResultActivity extends BaseActivity {
       ((TextView) findViewById(R.id.tvSubjectTestsStat6))
           .setText("D\u0130\u011eER KONULAR\n" + Integer.toString(totalCorrectCount) + "/"
               + Integer.toString(totalQuestionCount) + " Do\u011fru");
+      ((ProgressBar) findViewById(R.id.pbSubjectTestsStat6)).setMax(totalQuestionCount);
       ((ProgressBar) findViewById(R.id.pbSubjectTestsStat6)).setProgress(totalCorrectCount);
     }
   }

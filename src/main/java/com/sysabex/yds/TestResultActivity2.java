@@ -85,7 +85,7 @@ public class TestResultActivity2 extends BaseActivity
 					reviewIntent.putExtra("testId", testId);
 					reviewIntent.putExtra("testName", testName);
 					reviewIntent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					reviewIntent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					reviewIntent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(reviewIntent);
 
 
@@ -290,7 +290,7 @@ public class TestResultActivity2 extends BaseActivity
 			int totalQuestionDiger = 0;
 
 			// sum up all remaining categories as "other topics"
-			for (int i = 5; i < categoryList.size(); i++)
+			for (int i = 5; i < userStatistics.size(); i++)
 			{
 				stat = gson.fromJson(userStatistics.get(i), UserStatistic.class);
 				totalDiger += stat.getTotalCorrectAnswer();

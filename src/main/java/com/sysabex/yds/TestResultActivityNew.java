@@ -189,7 +189,7 @@ public class TestResultActivityNew extends BaseActivity {
                 intent.putExtra("testId", testId);
                 intent.putExtra("testName", testName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -339,6 +339,7 @@ public class TestResultActivityNew extends BaseActivity {
 		    	totalQuestionCount 		+=	compat.getTotalQuestion();
 		    	
 		    	((TextView) findViewById(R.id.tvSubjectTestsStat6)).setText("DİĞER KONULAR" +"\n" + Integer.toString(totalCorrectCount)+"/"+Integer.toString(totalQuestionCount)+" Doğru");
+		    	((ProgressBar) findViewById(R.id.pbSubjectTestsStat6)).setMax(totalQuestionCount);
 		    	((ProgressBar) findViewById(R.id.pbSubjectTestsStat6)).setProgress(totalCorrectCount);
 		    	
 	    	}

@@ -10,6 +10,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CreateTestTest extends AppTest {
@@ -67,5 +69,15 @@ public class CreateTestTest extends AppTest {
 		SubjectTestsTest.yes();
 		waitFor(() -> ((ViewGroup) mine.findViewById(R.id.llytMyTests)).getChildCount() == 0);
 		assertEquals("Seçtiğiniz testler sistemden silinmiştir.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedListRequestEndsTheSpinnerWithAnError() {
+		firstRun("70");
+		GlobalData.USER_ID = 987654; // the service answers an unknown user with an error
+		CreateTestMainActivity main = Robolectric.buildActivity(CreateTestMainActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertFalse(main.progress.isShowing());
 	}
 }

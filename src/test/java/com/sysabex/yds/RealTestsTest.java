@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +13,12 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sysabex.yds.webservice.EndPoints;
 
 public class RealTestsTest extends AppTest {
 
@@ -22,6 +28,12 @@ public class RealTestsTest extends AppTest {
 
 	static RealQuestionsActivity open(Activity list, String testName) {
 		return openTest(list, R.id.llytRealTests, testName, RealQuestionsActivity.class);
+	}
+
+	/** The degrees of the screen's average wheel once it has turned. */
+	static int average(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return ReflectionHelpers.getField(screen.findViewById(R.id.pwAverage), "progress");
 	}
 
 	/** The spring exam has 80 questions; the answers of the first, second and tenth are A, B and C. */
@@ -34,16 +46,32 @@ public class RealTestsTest extends AppTest {
 		assertEquals("70", text(list, R.id.tvTargetScore));
 		assertTrue(list.findViewById(R.id.tvAveragePoint).isShown());
 
-		RealQuestionsActivity questions = open(list, "2025 İlkbahar YDS");
+		row(list, "2025 İlkbahar YDS").performClick();
+		ActivityController<RealQuestionsActivity> exam = started(list, RealQuestionsActivity.class);
+		RealQuestionsActivity questions = exam.get();
+		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
 		assertEquals("120 dk", text(questions, R.id.tvTimer));
 		click(questions, R.id.btnTesteBasla);
 		click(questions, R.id.llOptionA);
+		click(questions, R.id.llOptionB);
+		click(questions, R.id.llOptionA); // back to A: A is the answer and B's mark goes
+		assertEquals("A", GlobalData.userResults.get(0).getQuestionAnswer());
+		assertNull(questions.findViewById(R.id.tvB).getBackground());
 		click(questions, R.id.tvQuestionNext);
 		settle();
 		click(questions, R.id.llOptionB);
 		click(questions, R.id.ivActionbarQuestions);
 		assertEquals(80, ((ListView) questions.findViewById(R.id.lvSlidingMenuQuestions)).getAdapter().getCount());
 		click(questions, R.id.ivActionbarQuestions);
+		// a menu row answered "no" keeps the exam, and leaving the app still pauses it
+		click(questions, R.id.ivActionbarSlider);
+		((ListView) questions.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 1, 1);
+		SubjectTestsTest.no();
+		click(questions, R.id.ivActionbarSlider);
+		exam.pause();
+		assertTrue(questions.findViewById(R.id.tvDisableScreen).isShown());
+		exam.resume();
+		click(questions, R.id.ivDisableScreen);
 		click(questions, R.id.ivActionbarPause);
 		assertTrue(questions.findViewById(R.id.tvDisableScreen).isShown());
 		click(questions, R.id.ivActionbarPause);
@@ -80,6 +108,18 @@ public class RealTestsTest extends AppTest {
 		back(screen);
 		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("4 Puan"));
 		assertFalse(list.findViewById(R.id.tvAveragePoint).isShown());
+		assertEquals(14, average(list)); // 3 of 80 at 4.5 degrees each
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		settle();
+		assertEquals(14, average(home.get()));
+		// both wheels go down with the average: a second exam with no right answer makes it 1.5
+		assertNotNull(call(EndPoints.INSERT_TEST_RESULT, "{\"user_id\":" + GlobalData.USER_ID
+				+ ",\"test_id\":14,\"spent_time\":100,\"question_result\":[]}"));
+		back(home);
+		back(screen);
+		settle();
+		assertEquals(7, average(home.get()));
+		assertEquals(7, average(list));
 
 		// the stored result opened from the list starts over as a real exam too
 		row(list, "2025 İlkbahar YDS").performClick();
@@ -87,5 +127,16 @@ public class RealTestsTest extends AppTest {
 		assertEquals("4 Puan", text(stored, R.id.tvTotalPoint));
 		click(stored, R.id.llytTestResultStartOver);
 		next(stored, RealQuestionsActivity.class);
+	}
+
+	@Test
+	public void resumingAnExamWithNoSavedAnswersShowsTheErrorAndSendsNothing() {
+		firstRun("70");
+		Intent resume = new Intent().putExtra("test_id", "14").putExtra("test_name", "2025 Sonbahar YDS").putExtra("tag", "uncompleted");
+		RealQuestionsActivity questions = Robolectric.buildActivity(RealQuestionsActivity.class, resume).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		settle();
+		assertNull(questions.findViewById(R.id.tvQuestionNo));
+		assertNull(shadowOf(questions).getNextStartedActivity());
 	}
 }

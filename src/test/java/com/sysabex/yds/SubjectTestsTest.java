@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,11 +42,19 @@ public class SubjectTestsTest extends AppTest {
 		settle();
 	}
 
+	static void no() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+	}
+
 	@Test
 	public void aTestIsSolvedLeftAndResumedWhereItWasLeft() {
 		ActivityController<SubjectTestsActivity> screen = subjectTests(firstRun("70"));
 		SubjectTestsActivity list = screen.get();
-		SubjectQuestionsActivity questions = open(list, "Dil Bilgisi 1");
+		row(list, "Dil Bilgisi 1").performClick();
+		ActivityController<SubjectQuestionsActivity> test = started(list, SubjectQuestionsActivity.class);
+		SubjectQuestionsActivity questions = test.get();
+		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
 		click(questions, R.id.btnTesteBasla);
 		assertEquals("SORU 1", text(questions, R.id.tvQuestionNo));
 		click(questions, R.id.llOptionB);
@@ -51,7 +62,12 @@ public class SubjectTestsTest extends AppTest {
 		settle();
 		assertEquals("SORU 2", text(questions, R.id.tvQuestionNo));
 		click(questions, R.id.llOptionA);
+		click(questions, R.id.llOptionB);
+		click(questions, R.id.llOptionA); // back to A: A is the answer and B's mark goes
+		assertEquals("A", GlobalData.userResults.get(1).getQuestionAnswer());
+		assertNull(questions.findViewById(R.id.tvB).getBackground());
 		click(questions, R.id.llOptionA); // a second tap clears the answer
+		assertEquals("X", GlobalData.userResults.get(1).getQuestionAnswer());
 
 		// the right-hand list: all three questions, and the two left empty
 		click(questions, R.id.ivActionbarQuestions);
@@ -67,6 +83,15 @@ public class SubjectTestsTest extends AppTest {
 		assertTrue(questions.findViewById(R.id.ivDisableScreen).isShown());
 		click(questions, R.id.ivDisableScreen);
 		assertFalse(questions.findViewById(R.id.ivDisableScreen).isShown());
+		// a menu row answered "no" keeps the test, and leaving the app still pauses it
+		click(questions, R.id.ivActionbarSlider);
+		((ListView) questions.findViewById(R.id.lvSlidingMenu)).performItemClick(null, 0, 0);
+		no();
+		click(questions, R.id.ivActionbarSlider);
+		test.pause();
+		assertTrue(questions.findViewById(R.id.ivDisableScreen).isShown());
+		test.resume();
+		click(questions, R.id.ivDisableScreen);
 
 		questions.onBackPressed();
 		yes();
@@ -79,6 +104,9 @@ public class SubjectTestsTest extends AppTest {
 		click(resumed, R.id.tvQuestionPrevious);
 		settle();
 		assertNotNull(resumed.findViewById(R.id.tvB).getBackground()); // the answer given before leaving
+		click(resumed, R.id.llOptionB); // a tap on the restored answer clears it
+		assertEquals("X", GlobalData.userResults.get(0).getQuestionAnswer());
+		assertNull(resumed.findViewById(R.id.tvB).getBackground());
 	}
 
 	/** Dil Bilgisi 1 has three questions, answered B, C, B: this answers B (right), A (wrong), none. */
@@ -124,6 +152,16 @@ public class SubjectTestsTest extends AppTest {
 		assertTrue(review.findViewById(R.id.ivA).isShown());
 		assertTrue(review.findViewById(R.id.ivC).isShown());
 		assertEquals("SORU 2 CEVAP: C", text(review, R.id.tvAnswerNo));
+		// a test with no stored answers has nothing to review
+		Intent none = new Intent().putExtra("testId", "5").putExtra("testName", "Cloze Test 1");
+		QuestionsReviewActivity2 empty = Robolectric.buildActivity(QuestionsReviewActivity2.class, none).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertNull(empty.getSupportFragmentManager().findFragmentById(R.id.lytQuestion));
+		// the older result screen measures the other topics' bar against their questions (none here)
+		TestResultActivity older = Robolectric.buildActivity(TestResultActivity.class, new Intent().putExtra("testId", "4")).setup().get();
+		waitFor(() -> text(older, R.id.tvSubjectTestsStat6).startsWith("DİĞER"));
+		assertEquals(0, ((ProgressBar) older.findViewById(R.id.pbSubjectTestsStat6)).getMax());
 
 		click(result, R.id.llytTestResultStartOver);
 		SubjectQuestionsActivity again = next(result, SubjectQuestionsActivity.class);
