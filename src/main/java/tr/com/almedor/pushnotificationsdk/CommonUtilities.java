@@ -20,7 +20,7 @@ final class CommonUtilities {
   static final String URL_ENCODER_CHARSET_NAME = "UTF-8";
   
   /** The push server, set by the system property push.service.url (tests point it at a local one). */
-  static final String SERVER_URL = System.getProperty("push.service.url", "http://push-service.example") + "/";
+  static final String SERVER_URL = System.getProperty("push.service.url", "https://push-service.example") + "/";
 
   static final String PUSH_NOTIFICATION_ACTION = "tr.com.almedor.pushnotificationsdk.RECEIVER";
 

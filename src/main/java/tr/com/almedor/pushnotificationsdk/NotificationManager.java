@@ -1,6 +1,7 @@
 package tr.com.almedor.pushnotificationsdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class NotificationManager {
 
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-	Activity activity;
+	Context context;
 
 	static {
 		instance = new NotificationManager();
@@ -136,7 +137,8 @@ public class NotificationManager {
 		this.notificationSettings.setRegistrationId(SharedPreferencesUtil
 				.getRegistrationId(activity.getBaseContext()));
 
-		this.activity = activity;
+		// the application's context, so that no finished activity is kept
+		this.context = activity.getApplicationContext();
 
 		MyLog.d(TAG, "NotificationManager init successful");
 
@@ -162,7 +164,7 @@ public class NotificationManager {
 		}
 
 		if (TextUtils.isEmpty(notificationSettings.getRegistrationId())) {
-			RegistrationTask registrationTask = new RegistrationTask(activity.getBaseContext());
+			RegistrationTask registrationTask = new RegistrationTask(context);
 
 			registrationTask.executeAsync(notificationSettings,
 					registrationResultCallback);
@@ -372,7 +374,7 @@ public class NotificationManager {
 	// This method is not needed to call from outside
 	void clearNotificationSettings() {
 		this.notificationSettings = null;
-		SharedPreferencesUtil.clearRegistrationId(this.activity);
+		SharedPreferencesUtil.clearRegistrationId(this.context);
 	}
 
 }

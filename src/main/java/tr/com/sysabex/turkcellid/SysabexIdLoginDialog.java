@@ -32,7 +32,7 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
-class SysabexIdLoginDialog extends DialogFragment {
+public class SysabexIdLoginDialog extends DialogFragment {
 
     private String url;
     private SysabexIdManager.SysabexIdListener listener;
@@ -55,11 +55,22 @@ class SysabexIdLoginDialog extends DialogFragment {
         this.useStoredCredentials = useStoredCredentials;
         this.urlBuilder = urlBuilder;
         this.fullScreen = fullScreen;
+        // Kept for the system, which recreates the dialog through the empty constructor.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", urlBuilder.build().toString());
+        arguments.putBoolean("useStoredCredentials", useStoredCredentials);
+        arguments.putBoolean("fullScreen", fullScreen);
+        setArguments(arguments);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (urlBuilder == null) {
+            urlBuilder = Uri.parse(getArguments().getString("url")).buildUpon();
+            useStoredCredentials = getArguments().getBoolean("useStoredCredentials");
+            fullScreen = getArguments().getBoolean("fullScreen");
+        }
         secureStorage = createSecureStorage(getActivity());
         if (useStoredCredentials) {
             appendStoredCredentials(urlBuilder, secureStorage);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -103,6 +104,17 @@ public class SignInTest {
 		open(login(), "login");
 		assertEquals("stand-in-token", token);
 		assertNull(Uri.parse(shadowOf(login()).getLastLoadedUrl()).getQueryParameter("rememberMeToken"));
+	}
+
+	@Test
+	public void theDialogComesBackWithTheSamePageWhenTheScreenIsRecreated() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = screen.get();
+		String page = shadowOf(login()).getLastLoadedUrl();
+		activity = screen.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("SysabexIdLoginDialog");
+		assertEquals(page, shadowOf(webView(dialog.getView())).getLastLoadedUrl());
 	}
 
 	@Test
