@@ -30,7 +30,7 @@ public class RealTestsTest extends AppTest {
 		return openTest(list, R.id.llytRealTests, testName, RealQuestionsActivity.class);
 	}
 
-	/** The degrees of the screen's average wheel once it has turned. */
+	/** The degrees of the screen's average wheel after five seconds of turning. */
 	static int average(Activity screen) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return ReflectionHelpers.getField(screen.findViewById(R.id.pwAverage), "progress");
@@ -108,18 +108,16 @@ public class RealTestsTest extends AppTest {
 		back(screen);
 		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("4 Puan"));
 		assertFalse(list.findViewById(R.id.tvAveragePoint).isShown());
-		assertEquals(14, average(list)); // 3 of 80 at 4.5 degrees each
+		waitFor(() -> average(list) == 14); // 3 of 80 at 4.5 degrees each
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		settle();
-		assertEquals(14, average(home.get()));
+		waitFor(() -> average(home.get()) == 14);
 		// both wheels go down with the average: a second exam with no right answer makes it 1.5
 		assertNotNull(call(EndPoints.INSERT_TEST_RESULT, "{\"user_id\":" + GlobalData.USER_ID
 				+ ",\"test_id\":14,\"spent_time\":100,\"question_result\":[]}"));
 		back(home);
 		back(screen);
-		settle();
-		assertEquals(7, average(home.get()));
-		assertEquals(7, average(list));
+		waitFor(() -> average(home.get()) == 7);
+		waitFor(() -> average(list) == 7);
 
 		// the stored result opened from the list starts over as a real exam too
 		row(list, "2025 İlkbahar YDS").performClick();

@@ -125,14 +125,14 @@ public class WordGameTest extends AppTest {
 	}
 
 	/** Plays a round of ten words, all right or all wrong, and comes back to the word game screen. */
-	private WordGameMainActivity round(ActivityController<WordGameMainActivity> main, boolean right, String trueCount) {
+	private WordGameMainActivity round(ActivityController<WordGameMainActivity> main, boolean right, String newWords) {
 		click(main.get(), R.id.llytWordGameStart);
 		WordGameTestActivity round = next(main.get(), WordGameTestActivity.class);
 		for (int i = 0; i < 10; i++)
 			answer(round, right);
 		waitForNext(round, WordGameResultActivity.class);
 		WordGameMainActivity back = back(main);
-		waitFor(() -> text(back, R.id.tvWordGameTrueCount).equals(trueCount));
+		waitFor(() -> text(back, R.id.tvWordGameNewWords).equals(newWords));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40)); // the wheel turns
 		return back;
 	}
@@ -140,9 +140,9 @@ public class WordGameTest extends AppTest {
 	@Test
 	public void theSuccessWheelFollowsTheRateDownAsWellAsUp() {
 		ActivityController<WordGameMainActivity> main = wordGame();
-		WordGameMainActivity all = round(main, true, "10");
+		WordGameMainActivity all = round(main, true, "15");
 		assertEquals(360, (int) ReflectionHelpers.getField(all.findViewById(R.id.pwAverage), "progress"));
-		WordGameMainActivity half = round(main, false, "10");
+		WordGameMainActivity half = round(main, false, "5");
 		assertEquals("10", text(half, R.id.tvWordGameFalseCount));
 		assertEquals(180, (int) ReflectionHelpers.getField(half.findViewById(R.id.pwAverage), "progress"));
 	}
