@@ -160,9 +160,6 @@ public class CreateTestMainActivity extends BaseActivity implements OnClickListe
 						else
 							btnDeleteTest.setVisibility(View.VISIBLE);
 
-						if (progress.isShowing())
-							progress.dismiss();
-
 						ConfigureFont.configure(CreateTestMainActivity.this, (TextView) findViewById(R.id.tvYourTests),
 								"Roboto-Thin.ttf");
 						ConfigureFont.configure(CreateTestMainActivity.this, (TextView) findViewById(R.id.createNewTest),

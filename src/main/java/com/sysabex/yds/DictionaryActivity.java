@@ -381,12 +381,6 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 						editor.putString(StorageInfo.DATABASE_VERSION, GlobalData.DICTIONARY_VERSION);
 						editor.commit();
 						stored = true;
-
-						// This dismisses the dialog once the words have been stored;
-						// onPostExecute dismisses it on the other paths.
-						if(progress.isShowing()){
-							progress.dismiss();
-						}
 						}
 					}
 

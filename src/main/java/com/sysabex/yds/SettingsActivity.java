@@ -348,12 +348,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The label shows the nick, and nothing once it has been cleared.
-        if (GlobalData.NICK != null) {
-            TextView tvSettingsNick = (TextView) findViewById(R.id.settingsNick);
-            tvSettingsNick.setText(GlobalData.NICK);
-        } else {
-            ((TextView) findViewById(R.id.settingsNick)).setText("");
-        }
+        // The label shows the nick, and nothing once it has been cleared (null).
+        TextView tvSettingsNick = (TextView) findViewById(R.id.settingsNick);
+        tvSettingsNick.setText(GlobalData.NICK);
     }
 }

@@ -117,9 +117,14 @@ public abstract class AppTest {
 
 	/** Opens the test of the list's row and waits for its first question. */
 	static <T extends Activity> T openTest(Activity list, int rowsId, String testName, Class<T> screen) {
+		return openedTest(list, rowsId, testName, screen).get();
+	}
+
+	/** The same, as the screen's controller, to pause and resume it. */
+	static <T extends Activity> ActivityController<T> openedTest(Activity list, int rowsId, String testName, Class<T> screen) {
 		row(list, rowsId, testName).performClick();
-		T questions = next(list, screen);
-		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
+		ActivityController<T> questions = started(list, screen);
+		waitFor(() -> questions.get().findViewById(R.id.tvQuestionNo) != null);
 		return questions;
 	}
 

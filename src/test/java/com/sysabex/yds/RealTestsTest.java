@@ -46,10 +46,8 @@ public class RealTestsTest extends AppTest {
 		assertEquals("70", text(list, R.id.tvTargetScore));
 		assertTrue(list.findViewById(R.id.tvAveragePoint).isShown());
 
-		row(list, "2025 İlkbahar YDS").performClick();
-		ActivityController<RealQuestionsActivity> exam = started(list, RealQuestionsActivity.class);
+		ActivityController<RealQuestionsActivity> exam = openedTest(list, R.id.llytRealTests, "2025 İlkbahar YDS", RealQuestionsActivity.class);
 		RealQuestionsActivity questions = exam.get();
-		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
 		assertEquals("120 dk", text(questions, R.id.tvTimer));
 		click(questions, R.id.btnTesteBasla);
 		click(questions, R.id.llOptionA);

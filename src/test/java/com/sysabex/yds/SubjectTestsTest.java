@@ -51,10 +51,8 @@ public class SubjectTestsTest extends AppTest {
 	public void aTestIsSolvedLeftAndResumedWhereItWasLeft() {
 		ActivityController<SubjectTestsActivity> screen = subjectTests(firstRun("70"));
 		SubjectTestsActivity list = screen.get();
-		row(list, "Dil Bilgisi 1").performClick();
-		ActivityController<SubjectQuestionsActivity> test = started(list, SubjectQuestionsActivity.class);
+		ActivityController<SubjectQuestionsActivity> test = openedTest(list, R.id.llytSubjectTests, "Dil Bilgisi 1", SubjectQuestionsActivity.class);
 		SubjectQuestionsActivity questions = test.get();
-		waitFor(() -> questions.findViewById(R.id.tvQuestionNo) != null);
 		click(questions, R.id.btnTesteBasla);
 		assertEquals("SORU 1", text(questions, R.id.tvQuestionNo));
 		click(questions, R.id.llOptionB);
