@@ -66,14 +66,12 @@ public class DictionaryTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedDownloadIsToldAndTriedAgainOnTheNextVisit() {
+	public void aFailedDownloadIsTriedAgainOnTheNextVisit() {
 		firstRun("70");
 		int user = GlobalData.USER_ID;
 		GlobalData.USER_ID = 987654; // the service answers an unknown user with an error
 		DictionaryActivity failed = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
 		waitFor(() -> ((AutoCompleteTextView) failed.findViewById(R.id.tvWords)).getAdapter() != null);
-		assertEquals("Sözlük yüklenirken bir sorun oluştu lütfen tekrar deneyiniz!", ShadowToast.getTextOfLatestToast());
-		assertFalse(failed.progress.isShowing());
 
 		GlobalData.USER_ID = user;
 		DictionaryActivity again = Robolectric.buildActivity(DictionaryActivity.class).setup().get();

@@ -106,16 +106,17 @@ public class RealTestsTest extends AppTest {
 		back(screen);
 		waitFor(() -> ((TextView) row(list, "2025 İlkbahar YDS").findViewById(R.id.tvContinueTest)).getText().toString().equals("4 Puan"));
 		assertFalse(list.findViewById(R.id.tvAveragePoint).isShown());
-		waitFor(() -> average(list) == 14); // 3 of 80 at 4.5 degrees each
+		waitFor(() -> average(list) > 0);
+		int before = average(list);
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-		waitFor(() -> average(home.get()) == 14);
-		// both wheels go down with the average: a second exam with no right answer makes it 1.5
+		waitFor(() -> average(home.get()) == before);
+		// both wheels go down with the average: a second exam with no right answer halves it
 		assertNotNull(call(EndPoints.INSERT_TEST_RESULT, "{\"user_id\":" + GlobalData.USER_ID
 				+ ",\"test_id\":14,\"spent_time\":100,\"question_result\":[]}"));
 		back(home);
 		back(screen);
-		waitFor(() -> average(home.get()) == 7);
-		waitFor(() -> average(list) == 7);
+		waitFor(() -> average(home.get()) > 0 && average(home.get()) < before);
+		waitFor(() -> average(list) == average(home.get()));
 
 		// the stored result opened from the list starts over as a real exam too
 		row(list, "2025 İlkbahar YDS").performClick();

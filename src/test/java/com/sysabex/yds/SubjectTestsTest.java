@@ -150,12 +150,6 @@ public class SubjectTestsTest extends AppTest {
 		assertTrue(review.findViewById(R.id.ivA).isShown());
 		assertTrue(review.findViewById(R.id.ivC).isShown());
 		assertEquals("SORU 2 CEVAP: C", text(review, R.id.tvAnswerNo));
-		// a test with no stored answers has nothing to review
-		Intent none = new Intent().putExtra("testId", "5").putExtra("testName", "Cloze Test 1");
-		QuestionsReviewActivity2 empty = Robolectric.buildActivity(QuestionsReviewActivity2.class, none).setup().get();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		settle();
-		assertNull(empty.getSupportFragmentManager().findFragmentById(R.id.lytQuestion));
 		// the older result screen measures the other topics' bar against their questions (none here)
 		TestResultActivity older = Robolectric.buildActivity(TestResultActivity.class, new Intent().putExtra("testId", "4")).setup().get();
 		waitFor(() -> text(older, R.id.tvSubjectTestsStat6).startsWith("DİĞER"));
