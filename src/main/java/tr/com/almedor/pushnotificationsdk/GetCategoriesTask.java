@@ -53,8 +53,6 @@ class GetCategoriesTask extends AbstractHttpTask<NotificationSettings, CategoryL
     }
     
     MyLog.d(TAG, url.toString());
-    HttpGet post = new HttpGet(uri);
-
-    return post;
+    return new HttpGet(uri);
   }
 }

@@ -47,8 +47,6 @@ class GetCategorySubscriptionTask extends AbstractHttpTask<NotificationSettings,
     }
     
     MyLog.d(TAG, url.toString());
-    HttpGet post = new HttpGet(uri);
-
-    return post;
+    return new HttpGet(uri);
   }
 }

@@ -56,9 +56,7 @@ class GetNotificationHistoryTask extends AbstractHttpTask<NotificationSettings, 
     }
     MyLog.d(TAG, url.toString());
     
-    HttpGet post = new HttpGet(uri);
-
-    return post;
+    return new HttpGet(uri);
   }
 
 }

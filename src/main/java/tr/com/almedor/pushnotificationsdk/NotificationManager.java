@@ -107,31 +107,31 @@ public class NotificationManager {
 		MyLog.printProductInfo();
 
 		if (activity == null) {
-			throw new Exception("Activity not found");
+			throw new Exception(ExceptionMessage.ACTIVITY_NOT_FOUND);
 		}
 
 		if (notificationSettings == null) {
-			throw new Exception("NotificationSettings instance can not found");
+			throw new Exception(ExceptionMessage.NOTIFICATION_SETTINGS_NULL);
 		}
 		
 		if (TextUtils.isEmpty(notificationSettings.getApplicationId())) {
-			throw new Exception("App id not found. Please set app id");
+			throw new Exception(ExceptionMessage.APP_ID_NOT_FOUND);
 		}
 
 		if (TextUtils.isEmpty(notificationSettings.getSecretKey())) {
-			throw new Exception("Secret key not found. Please set secret key");
+			throw new Exception(ExceptionMessage.SECRET_KEY_NOT_FOUND);
 		}
 
 		if (TextUtils.isEmpty(notificationSettings.getSenderId())) {
-			throw new Exception("Sender id not found. Please set sender id");
+			throw new Exception(ExceptionMessage.SENDER_ID_NOT_FOUND);
 		}
 
 		this.notificationSettings = notificationSettings;
 
 		if (!checkPlayServices(activity)) {
-			MyLog.d(TAG, "No valid Google Play Services APK found.");
+			MyLog.d(TAG, ExceptionMessage.GOOGLE_PLAY_APK_NOT_FOUND);
 			this.notificationSettings = null;
-			throw new Exception("No valid Google Play Services APK found.");
+			throw new Exception(ExceptionMessage.GOOGLE_PLAY_APK_NOT_FOUND);
 		}
 
 		this.notificationSettings.setRegistrationId(SharedPreferencesUtil
@@ -159,8 +159,7 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if (TextUtils.isEmpty(notificationSettings.getRegistrationId())) {
@@ -188,8 +187,7 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		UnregistrationTask unregistrationTask = new UnregistrationTask();
@@ -211,12 +209,11 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if (getCategorySubscriptionCallback == null) {
-			throw new Exception("Result callback must be set");
+			throw new Exception(ExceptionMessage.CALLBACK_NOT_FOUND);
 		}
 
 		GetCategorySubscriptionTask getCategorySubscriptionTask = new GetCategorySubscriptionTask();
@@ -235,12 +232,11 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if (getCategoriesCallback == null) {
-			throw new Exception("Result callback must be set");
+			throw new Exception(ExceptionMessage.CALLBACK_NOT_FOUND);
 		}
 
 		GetCategoriesTask getCategoriesTask = new GetCategoriesTask();
@@ -263,16 +259,15 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if ( category == null || TextUtils.isEmpty(category.getCategoryName()) ) {
-			throw new Exception("Category is empty");
+			throw new Exception(ExceptionMessage.CATEGORY_EMPTY);
 		}
 
 		if (subscribeToCategoryResultCallback == null) {
-			throw new Exception("Result callback must be set");
+			throw new Exception(ExceptionMessage.CALLBACK_NOT_FOUND);
 		}
 
 		SubscribeToCategoryTask subscribeToCategoryTask = new SubscribeToCategoryTask(category);
@@ -295,16 +290,15 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if ( category == null || TextUtils.isEmpty(category.getCategoryName()) ) {
-			throw new Exception("Category is empty");
+			throw new Exception(ExceptionMessage.CATEGORY_EMPTY);
 		}
 
 		if (unsubscribeFromCategoryResultCallback == null) {
-			throw new Exception("Result callback must be set");
+			throw new Exception(ExceptionMessage.CALLBACK_NOT_FOUND);
 		}
 
 		UnsubscribeFromCategoryTask unsubscribeFromCategoryTask = new UnsubscribeFromCategoryTask(category);
@@ -326,17 +320,15 @@ public class NotificationManager {
 			throws Exception {
 
 		if (notificationSettings == null) {
-			throw new Exception(
-					"NotificationManager.init() must be called before using any metod of NotificationManager");
+			throw new Exception(ExceptionMessage.INIT_MUST_BE_CALLED);
 		}
 
 		if (pageNumber < 0 || pageSize < 0) {
-			throw new Exception(
-					"Number must be greater than zero");
+			throw new Exception(ExceptionMessage.NUMBER_INVALID);
 		}
 
 		if (getNotificationsCallback == null) {
-			throw new Exception("Result callback must be set");
+			throw new Exception(ExceptionMessage.CALLBACK_NOT_FOUND);
 		}
 
 		GetNotificationHistoryTask getNotificationHistoryTask = new GetNotificationHistoryTask(

@@ -38,7 +38,7 @@ public class NotificationMessage {
 	private void parseResult(JSONObject jsonObject) throws AbstractHttpTask.UnexpectedResponseException {
 
 		if (jsonObject == null) {
-			throw new AbstractHttpTask.UnexpectedResponseException("Response is empty");
+			throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.EMPTY_RESPONSE);
 		}
 
 		try {
@@ -60,7 +60,7 @@ public class NotificationMessage {
 
 		} catch (JSONException e) {
 			throw new AbstractHttpTask.UnexpectedResponseException(
-					"Exception occured while parsing json");
+					ExceptionMessage.JSON_PARSE_ERROR);
 		}
 
 	}

@@ -25,16 +25,16 @@ public class RegistrationResult extends ApiResponse {
 
         if (TextUtils.isEmpty(response)) {
         	NotificationManager.getInstance().clearNotificationSettings();
-            throw new AbstractHttpTask.UnexpectedResponseException("Response is empty");
+            throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.EMPTY_RESPONSE);
         }
 
-        String[] splittedResponse = response.split(":");
+        String[] splittedResponse = response.split(CommonUtilities.DELIMETER_SYMBOL_COLON);
 
         if (splittedResponse.length == 1) {
 
-            if (!"OK".equals(splittedResponse[0])) {
+            if (!REGISTRATION_SUCCESS_RESPONSE.equals(splittedResponse[0])) {
             	NotificationManager.getInstance().clearNotificationSettings();
-                throw new AbstractHttpTask.UnexpectedResponseException("Unknown error");
+                throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.UNKNOWN_ERROR);
             } else {
                 SharedPreferencesUtil.storeRegistrationId(context, registrationId);
             }
@@ -44,7 +44,7 @@ public class RegistrationResult extends ApiResponse {
             throw new AbstractHttpTask.UnexpectedResponseException(getMessage(splittedResponse[1]));
         } else {
         	NotificationManager.getInstance().clearNotificationSettings();
-            throw new AbstractHttpTask.UnexpectedResponseException("Unknown error");
+            throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.UNKNOWN_ERROR);
         }
 
     }

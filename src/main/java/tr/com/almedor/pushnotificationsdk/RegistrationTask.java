@@ -84,20 +84,20 @@ class RegistrationTask extends
                 notificationSettings.getRegistrationId(), notificationSettings.getSecretKey());
 
         StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL)
-                .append("rest/api/registerdeviceGcm/")
-                .append(notificationSettings.getApplicationId()).append("/")
-                .append(notificationSettings.getRegistrationId()).append("")
-                .append("?").append("deviceModel")
-                .append("=")
+                .append(CommonUtilities.REGISTRATION_PATH)
+                .append(notificationSettings.getApplicationId()).append(CommonUtilities.SYMBOL_SLASH)
+                .append(notificationSettings.getRegistrationId())
+                .append(CommonUtilities.SYMBOL_QUESTION_MARK).append(CommonUtilities.PARAMETER_DEVICE_MODEL)
+                .append(CommonUtilities.SYMBOL_EGUAL)
                 .append(Utilities.urlEncode(notificationSettings.getDeviceModel()))
-                .append("&").append("osVersion")
-                .append("=")
+                .append(CommonUtilities.SYMBOL_AMPERSAND).append(CommonUtilities.PARAMETER_OS_VERSION)
+                .append(CommonUtilities.SYMBOL_EGUAL)
                 .append(Utilities.urlEncode(notificationSettings.getOsVersion()));
 
         if (!TextUtils.isEmpty(notificationSettings.getGenericParam())) {
-            serverUrl.append("&")
-                    .append("genericParam")
-                    .append("=")
+            serverUrl.append(CommonUtilities.SYMBOL_AMPERSAND)
+                    .append(CommonUtilities.PARAMETER_GENERIC_PARAM)
+                    .append(CommonUtilities.SYMBOL_EGUAL)
                     .append(Utilities.urlEncode(notificationSettings
                             .getGenericParam()));
         }
@@ -110,6 +110,6 @@ class RegistrationTask extends
         } catch (Exception e) {
             throw new UnexpectedResponseException(e.getMessage());
         }
-        return (new HttpGet(url));
+        return new HttpGet(url);
     }
 }

@@ -61,17 +61,17 @@ class SubscribeToCategoryTask extends AbstractHttpTask<NotificationSettings, Cat
 				notificationSettings.getSecretKey());
 
 		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL).
-				append("rest/api/setAllowedCategory/").
+				append(CommonUtilities.SET_CATEGORY_PATH).
 				append(notificationSettings.getApplicationId()).
-				append(".").
+				append(CommonUtilities.SYMBOL_DOT).
 				append(key).
-				append("?").
-				append("token").
-				append("=").
+				append(CommonUtilities.SYMBOL_QUESTION_MARK).
+				append(CommonUtilities.PARAMETER_TOKEN).
+				append(CommonUtilities.SYMBOL_EGUAL).
 				append(notificationSettings.getRegistrationId()).
-				append("&").
-				append("categoryName").
-				append("=").
+				append(CommonUtilities.SYMBOL_AMPERSAND).
+				append(CommonUtilities.PARAMETER_CATEGORY_NAME).
+				append(CommonUtilities.SYMBOL_EGUAL).
 				append(Utilities.urlEncode(category.getCategoryName()));
 
 		URI url;
@@ -83,6 +83,6 @@ class SubscribeToCategoryTask extends AbstractHttpTask<NotificationSettings, Cat
 
 		MyLog.d(TAG, serverUrl.toString());
 
-		return (new HttpGet(url));
+		return new HttpGet(url);
 	}
 }

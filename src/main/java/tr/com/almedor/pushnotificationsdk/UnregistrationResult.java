@@ -18,21 +18,21 @@ public class UnregistrationResult extends ApiResponse {
 
 		if (TextUtils.isEmpty(response)) {
 
-			throw new AbstractHttpTask.UnexpectedResponseException("Response is empty");
+			throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.EMPTY_RESPONSE);
 		}
 
 		String[] splittedResponse;
 
-		if (response.contains(":")) {
-			splittedResponse = response.split(":");
+		if (response.contains(CommonUtilities.DELIMETER_SYMBOL_COLON)) {
+			splittedResponse = response.split(CommonUtilities.DELIMETER_SYMBOL_COLON);
 		} else {
-			splittedResponse = response.split(",");
+			splittedResponse = response.split(CommonUtilities.DELIMETER_SYMBOL_COMMA);
 		}
 
 		if (splittedResponse.length == 1) {
 
-			if (!"OK".equals(splittedResponse[0])) {
-				throw new AbstractHttpTask.UnexpectedResponseException("Unknown error");
+			if (!REGISTRATION_SUCCESS_RESPONSE.equals(splittedResponse[0])) {
+				throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.UNKNOWN_ERROR);
 			} else {
 				NotificationManager.getInstance().clearNotificationSettings();
 			}
@@ -40,7 +40,7 @@ public class UnregistrationResult extends ApiResponse {
 		} else if (splittedResponse.length == 2) {
 			throw new AbstractHttpTask.UnexpectedResponseException(getMessage(splittedResponse[1]));
 		} else {
-			throw new AbstractHttpTask.UnexpectedResponseException("Unknown error");
+			throw new AbstractHttpTask.UnexpectedResponseException(ExceptionMessage.UNKNOWN_ERROR);
 		}
 
 	}

@@ -57,10 +57,9 @@ class UnregistrationTask extends
 				notificationSettings.getSecretKey());
 
 		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL)
-				.append("rest/api/unregisterdeviceGcm/")
-				.append(notificationSettings.getApplicationId()).append("/")
-				.append(notificationSettings.getRegistrationId())
-				.append("");
+				.append(CommonUtilities.UNREGISTRATION_PATH)
+				.append(notificationSettings.getApplicationId()).append(CommonUtilities.SYMBOL_SLASH)
+				.append(notificationSettings.getRegistrationId());
 
 		try {
 			url = new URI(serverUrl.toString());
@@ -70,6 +69,6 @@ class UnregistrationTask extends
 
 		MyLog.d(TAG, serverUrl.toString());
 
-		return (new HttpGet(url));
+		return new HttpGet(url);
 	}
 }

@@ -64,13 +64,13 @@ class UnsubscribeFromCategoryTask extends
 				notificationSettings.getSecretKey());
 
 		StringBuffer serverUrl = new StringBuffer(CommonUtilities.SERVER_URL).append(
-				"rest/api/unsetAllowedCategory/").append(
-				notificationSettings.getApplicationId()).append(".").append(
-				key).append("?").append(
-				"token").append("=")
+				CommonUtilities.UNSET_CATEGORY_PATH).append(
+				notificationSettings.getApplicationId()).append(CommonUtilities.SYMBOL_DOT).append(
+				key).append(CommonUtilities.SYMBOL_QUESTION_MARK).append(
+				CommonUtilities.PARAMETER_TOKEN).append(CommonUtilities.SYMBOL_EGUAL)
 				.append(notificationSettings.getRegistrationId()).append(
-						"&").append("categoryName")
-				.append("=").append(
+						CommonUtilities.SYMBOL_AMPERSAND).append(CommonUtilities.PARAMETER_CATEGORY_NAME)
+				.append(CommonUtilities.SYMBOL_EGUAL).append(
 						Utilities.urlEncode(category.getCategoryName()));
 
 		URI url;
@@ -82,6 +82,6 @@ class UnsubscribeFromCategoryTask extends
 
 		MyLog.d(TAG, serverUrl.toString());
 
-		return (new HttpGet(url));
+		return new HttpGet(url);
 	}
 }
