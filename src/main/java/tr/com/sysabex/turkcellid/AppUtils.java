@@ -13,8 +13,7 @@ class AppUtils {
     }
 
     static int dpToPx(Context context, int dp) {
-        int pixels = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
-        return pixels;
+        return (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     static String getVersionName(Context context) {

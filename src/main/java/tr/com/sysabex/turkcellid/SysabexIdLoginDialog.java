@@ -98,30 +98,30 @@ public class SysabexIdLoginDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int margin = AppUtils.dpToPx(getActivity(), 4);
         // Main container
-        FrameLayout container1 = new FrameLayout(getActivity());
-        container1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout rootView = new FrameLayout(getActivity());
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int dialogHeight = AppUtils.dpToPx(getActivity(), 400);
-        container1.setMinimumWidth(AppUtils.dpToPx(getActivity(), 300));
-        container1.setMinimumHeight(dialogHeight);
-        container1.setBackgroundResource(android.R.color.black);
+        rootView.setMinimumWidth(AppUtils.dpToPx(getActivity(), 300));
+        rootView.setMinimumHeight(dialogHeight);
+        rootView.setBackgroundResource(android.R.color.black);
         // WebView
         webView = createWebView();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        container1.addView(webView, params);
+        FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootView.addView(webView, webViewParams);
         // Loading view (spinner)
         loadingView = createLoadingView();
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER;
-        container1.addView(loadingView, params1);
+        FrameLayout.LayoutParams loadingViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        loadingViewParams.gravity = Gravity.CENTER;
+        rootView.addView(loadingView, loadingViewParams);
         // Close button
         ImageButton closeButton = createCloseButton();
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.TOP | Gravity.RIGHT;
-        params2.rightMargin = margin;
-        params2.topMargin = margin;
-        container1.addView(closeButton, params2);
+        FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeButtonParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        closeButtonParams.rightMargin = margin;
+        closeButtonParams.topMargin = margin;
+        rootView.addView(closeButton, closeButtonParams);
         webView.loadUrl(url);
-        return container1;
+        return rootView;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -177,9 +177,9 @@ public class SysabexIdLoginDialog extends DialogFragment {
                 }
             } else if (url.startsWith("http://tsdk_sifre_sms")) {
                 Uri uri = Uri.parse("smsto:" + "2222");
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                it.putExtra("sms_body", "sifre");
-                getActivity().startActivity(it);
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                smsIntent.putExtra("sms_body", "sifre");
+                getActivity().startActivity(smsIntent);
             } else if (url.startsWith("http://tsdk_close")) {
                 dismiss();
             } else {
@@ -315,7 +315,7 @@ public class SysabexIdLoginDialog extends DialogFragment {
 
     private static void appendNetworkType(Uri.Builder urlBuilder, Context context) {
         if (urlBuilder != null) {
-            boolean isCarrier = true;
+            boolean offMobileNetwork = true;
             try {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
@@ -327,7 +327,7 @@ public class SysabexIdLoginDialog extends DialogFragment {
                         case ConnectivityManager.TYPE_MOBILE_HIPRI:
                         case ConnectivityManager.TYPE_MOBILE_MMS:
                         case ConnectivityManager.TYPE_MOBILE_SUPL:
-                            isCarrier = false;
+                            offMobileNetwork = false;
                             break;
                         }
                     }
@@ -336,7 +336,7 @@ public class SysabexIdLoginDialog extends DialogFragment {
             catch (Exception e) {
                 AppLogger.log("Couldn't retrieve network info", e);
             }
-            urlBuilder.appendQueryParameter("drl", isCarrier ? "yes" : "no");
+            urlBuilder.appendQueryParameter("drl", offMobileNetwork ? "yes" : "no");
         }
     }
 
