@@ -320,7 +320,7 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 			turkce_kelime=turkce_kelime.replace(", ", "\n");
 			tvTurkish.setText(turkce_kelime);			
 			tvSentence.setText(searched_word.getSentence().toString());
-			tvEquivalent.setText(searched_word.GetEquivalentWords()
+			tvEquivalent.setText(searched_word.getEquivalentWords()
 					.toString().replace(", ", "\n"));
 			TextView tv = (TextView) findViewById(R.id.textName);
 			tv.setText(searched_word.getWordInfo().toString());			

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 public interface AlertDialogMGAnswerSelectListener {
 
 	/**
-	 * Called with the dialog and whether the selected answer was correct.
+	 * Called with the dialog and whether the answer was yes.
 	 */
-	public void onDialogAnswerSelected(DialogInterface dialog, boolean isCorrect);
+	public void onDialogAnswerSelected(DialogInterface dialog, boolean isPositiveAnswer);
 }

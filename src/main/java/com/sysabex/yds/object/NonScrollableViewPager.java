@@ -30,13 +30,13 @@ public class NonScrollableViewPager extends ViewPager
 		return isPagingEnabled ? super.onInterceptTouchEvent(event) : false;
 	}
 
-	public void setPagingEnabled(boolean b) {
-		isPagingEnabled = b;
+	public void setPagingEnabled(boolean enabled) {
+		isPagingEnabled = enabled;
 	}
 
     @Override
-    public void setPageTransformer(boolean arg0, ViewPager.PageTransformer arg1) {
-        super.setPageTransformer(arg0, arg1);
+    public void setPageTransformer(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
+        super.setPageTransformer(reverseDrawingOrder, transformer);
     }
 
 	@Override

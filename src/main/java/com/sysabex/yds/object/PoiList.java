@@ -76,10 +76,7 @@ public class PoiList implements Serializable
         this.sentence = sentence;
     }
 
-    /**
-     * Spelled with an upper-case G, unlike the other getters. Callers must use this exact name.
-     */
-    public String GetEquivalentWords()
+    public String getEquivalentWords()
     {
         return equivalent_words;
     }

@@ -56,8 +56,8 @@ public class AlertDialogMG {
 		showWithButtonsYesNo(activity, "Çıkış", "Uygulamadan çıkmak istiyor musunuz?",
 				new AlertDialogMGAnswerSelectListener() {
 					@Override
-					public void onDialogAnswerSelected(DialogInterface dialog, boolean isCorrect) {
-						if (isCorrect)
+					public void onDialogAnswerSelected(DialogInterface dialog, boolean isPositiveAnswer) {
+						if (isPositiveAnswer)
 							activity.finishAffinity();
 					}
 				});

@@ -21,7 +21,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// All Static variables
 	// Database Version
 	private static final int DATABASE_VERSION = 1;
-	// Database Name
+	// Database word
 	private static final String DATABASE_NAME = "DICTIONARY";
 	// Vocabularies table name
 	private static final String TABLE_VOCABULARIES = "VOCABULARIES";
@@ -65,7 +65,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        values.put(WORD_INFO, poiList.getWordInfo());
 	        values.put(TURKISH_WORDS, poiList.getTurkishWords());
 	        values.put(SENTENCE, poiList.getSentence());
-	        values.put(EQUIVALENT_WORDS, poiList.GetEquivalentWords()); // Equivalent Words
+	        values.put(EQUIVALENT_WORDS, poiList.getEquivalentWords()); // Equivalent Words
 	        
 	     
 	        // Inserting Row
@@ -79,13 +79,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Iterator<PoiList> iterator = poiList.iterator();
 
         while (iterator.hasNext()) {
-            PoiList poiList1 = iterator.next();
+            PoiList entry = iterator.next();
             ContentValues values = new ContentValues();
-            values.put(WORD, poiList1.getWord());
-            values.put(WORD_INFO, poiList1.getWordInfo());
-            values.put(TURKISH_WORDS, poiList1.getTurkishWords());
-            values.put(SENTENCE, poiList1.getSentence());
-            values.put(EQUIVALENT_WORDS, poiList1.GetEquivalentWords()); // Equivalent Words
+            values.put(WORD, entry.getWord());
+            values.put(WORD_INFO, entry.getWordInfo());
+            values.put(TURKISH_WORDS, entry.getTurkishWords());
+            values.put(SENTENCE, entry.getSentence());
+            values.put(EQUIVALENT_WORDS, entry.getEquivalentWords()); // Equivalent Words
 
 
             // Inserting Row
@@ -95,12 +95,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 	// Getting single word
-     public PoiList getList(String Name) {
+     public PoiList getList(String word) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		 
 		Cursor cursor = db.query(TABLE_VOCABULARIES, new String[] { WORD,
 				WORD_INFO, TURKISH_WORDS, SENTENCE, EQUIVALENT_WORDS }, WORD + "=?",
-				new String[] { Name }, null, null, null, null);
+				new String[] { word }, null, null, null, null);
 		if (!cursor.moveToFirst()) {
 			// no such word
 			cursor.close();
@@ -144,7 +144,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	// Getting all words
 	public List<PoiList> getAllList() {
-		List<PoiList> contactList = new ArrayList<PoiList>();
+		List<PoiList> wordList = new ArrayList<PoiList>();
 		// Select All Query
 		String selectQuery = "SELECT  * FROM " + TABLE_VOCABULARIES;
 	 
@@ -162,7 +162,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     poiList.setSentence(cursor.getString(3));
                     poiList.setEquivalentWords(cursor.getString(4));
                     // Adding word to list
-                    contactList.add(poiList);
+                    wordList.add(poiList);
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -171,7 +171,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
 
 		// return word list
-		return contactList;
+		return wordList;
 	}
 
 
@@ -225,7 +225,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(WORD_INFO, poiList.getWordInfo());
         values.put(TURKISH_WORDS, poiList.getTurkishWords());
         values.put(SENTENCE, poiList.getSentence());
-        values.put(EQUIVALENT_WORDS, poiList.GetEquivalentWords()); // Equivalent Words
+        values.put(EQUIVALENT_WORDS, poiList.getEquivalentWords()); // Equivalent Words
 	 
 		// updating row
 		return db.update(TABLE_VOCABULARIES, values, WORD + " = ?",
