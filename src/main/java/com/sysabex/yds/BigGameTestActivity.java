@@ -389,13 +389,13 @@ public class BigGameTestActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_word_game_text_answer_5))
 				.setText(question.getQuestionOptionE());
 
-		RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-		RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-		RelativeLayout rl3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-		RelativeLayout rl4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-		RelativeLayout rl5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+		RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+		RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+		RelativeLayout rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+		RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+		RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
 
-		rl1.setOnClickListener(new View.OnClickListener() {
+		rlytAnswer1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAnswerBackgrounds();
@@ -416,7 +416,7 @@ public class BigGameTestActivity extends BaseActivity {
 			}
 		});
 
-		rl2.setOnClickListener(new View.OnClickListener() {
+		rlytAnswer2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAnswerBackgrounds();
@@ -433,7 +433,7 @@ public class BigGameTestActivity extends BaseActivity {
 			}
 		});
 
-		rl3.setOnClickListener(new View.OnClickListener() {
+		rlytAnswer3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAnswerBackgrounds();
@@ -450,7 +450,7 @@ public class BigGameTestActivity extends BaseActivity {
 			}
 		});
 
-		rl4.setOnClickListener(new View.OnClickListener() {
+		rlytAnswer4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAnswerBackgrounds();
@@ -467,7 +467,7 @@ public class BigGameTestActivity extends BaseActivity {
 			}
 		});
 
-		rl5.setOnClickListener(new View.OnClickListener() {
+		rlytAnswer5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetAnswerBackgrounds();
@@ -510,17 +510,17 @@ public class BigGameTestActivity extends BaseActivity {
 				.setTextColor(Color.WHITE);
 	}
 
-	private void setAnswersClickable(boolean trueOrFalse) {
+	private void setAnswersClickable(boolean clickable) {
 		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1))
-				.setEnabled(trueOrFalse);
+				.setEnabled(clickable);
 		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2))
-				.setEnabled(trueOrFalse);
+				.setEnabled(clickable);
 		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3))
-				.setEnabled(trueOrFalse);
+				.setEnabled(clickable);
 		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4))
-				.setEnabled(trueOrFalse);
+				.setEnabled(clickable);
 		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5))
-				.setEnabled(trueOrFalse);
+				.setEnabled(clickable);
 	}
 
 	/**

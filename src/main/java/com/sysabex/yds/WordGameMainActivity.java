@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.util.ProgressWheel;
 import com.sysabex.yds.util.StorageInfo;
 import com.sysabex.yds.webservice.EndPoints;
@@ -119,7 +120,7 @@ public class WordGameMainActivity extends BaseActivity implements
 				// The stored list and the word count are not touched on this branch, but the
 				// buttons and statistics below are still set up.
 				if (wsRequestWordGame == null) {
-					Error e1 = gson.fromJson(result, Error.class);
+					ServerError error = gson.fromJson(result, ServerError.class);
 				} else {
 					// Stored as FROM_DATE in dd.MM.yyyy form and sent as from_date on the next
 					// resume. It is committed at the commit below even when no new questions

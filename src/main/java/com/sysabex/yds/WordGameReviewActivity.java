@@ -296,7 +296,7 @@ public class WordGameReviewActivity extends BaseActivity {
 		tvAnswer5.setTextColor(Color.WHITE);
 	}
 
-	private void setAnswersClickable(boolean trueOrFalse) {
+	private void setAnswersClickable(boolean clickable) {
 		// 5 tane cevap için 5 tane relative layout (arka plan için)
 		RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
 		RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
@@ -304,11 +304,11 @@ public class WordGameReviewActivity extends BaseActivity {
 		RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
 		RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
 
-		rlytAnswer1.setEnabled(trueOrFalse);
-		rlytAnswer2.setEnabled(trueOrFalse);
-		rlytAnswer3.setEnabled(trueOrFalse);
-		rlytAnswer4.setEnabled(trueOrFalse);
-		rlytAnswer5.setEnabled(trueOrFalse);
+		rlytAnswer1.setEnabled(clickable);
+		rlytAnswer2.setEnabled(clickable);
+		rlytAnswer3.setEnabled(clickable);
+		rlytAnswer4.setEnabled(clickable);
+		rlytAnswer5.setEnabled(clickable);
 	}
 
 	@Override

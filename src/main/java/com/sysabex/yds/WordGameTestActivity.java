@@ -329,14 +329,14 @@ public class WordGameTestActivity extends BaseActivity {
 
         // Rows 1 to 5 match answer letters A to E, the same mapping evaluateUserAnswer uses to
         // find the correct row.
-        RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-        RelativeLayout rl1, rl3, rl4, rl5;
-        rl1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-        rl3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-        rl4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-        rl5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+        RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+        RelativeLayout rlytAnswer1, rlytAnswer3, rlytAnswer4, rlytAnswer5;
+        rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+        rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+        rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+        rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
 
-        rl1.setOnClickListener(new OnClickListener() {
+        rlytAnswer1.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -356,7 +356,7 @@ public class WordGameTestActivity extends BaseActivity {
             }
         });
 
-        rl2.setOnClickListener(new OnClickListener() {
+        rlytAnswer2.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class WordGameTestActivity extends BaseActivity {
             }
         });
 
-        rl3.setOnClickListener(new OnClickListener() {
+        rlytAnswer3.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -388,7 +388,7 @@ public class WordGameTestActivity extends BaseActivity {
             }
         });
 
-        rl4.setOnClickListener(new OnClickListener() {
+        rlytAnswer4.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class WordGameTestActivity extends BaseActivity {
                 setAnswersClickable(false);
             }
         });
-        rl5.setOnClickListener(new OnClickListener() {
+        rlytAnswer5.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -444,12 +444,12 @@ public class WordGameTestActivity extends BaseActivity {
      * Turns the five answer rows on or off together; off once a question has been answered or has
      * timed out.
      */
-    private void setAnswersClickable(boolean trueOrFalse) {
-        findViewById(R.id.rlyt_word_game_text_answer_1).setEnabled(trueOrFalse);
-        findViewById(R.id.rlyt_word_game_text_answer_2).setEnabled(trueOrFalse);
-        findViewById(R.id.rlyt_word_game_text_answer_3).setEnabled(trueOrFalse);
-        findViewById(R.id.rlyt_word_game_text_answer_4).setEnabled(trueOrFalse);
-        findViewById(R.id.rlyt_word_game_text_answer_5).setEnabled(trueOrFalse);
+    private void setAnswersClickable(boolean clickable) {
+        findViewById(R.id.rlyt_word_game_text_answer_1).setEnabled(clickable);
+        findViewById(R.id.rlyt_word_game_text_answer_2).setEnabled(clickable);
+        findViewById(R.id.rlyt_word_game_text_answer_3).setEnabled(clickable);
+        findViewById(R.id.rlyt_word_game_text_answer_4).setEnabled(clickable);
+        findViewById(R.id.rlyt_word_game_text_answer_5).setEnabled(clickable);
     }
 
     /**

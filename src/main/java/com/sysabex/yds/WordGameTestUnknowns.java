@@ -270,13 +270,13 @@ public class WordGameTestUnknowns extends BaseActivity {
 		((TextView) findViewById(R.id.tv_word_game_text_answer_3)).setText(question.getQuestionOptionC());
 		((TextView) findViewById(R.id.tv_word_game_text_answer_4)).setText(question.getQuestionOptionD());
 		((TextView) findViewById(R.id.tv_word_game_text_answer_5)).setText(question.getQuestionOptionE());
-		RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-		RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-		RelativeLayout rl3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-		RelativeLayout rl4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-		RelativeLayout rl5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+		RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+		RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+		RelativeLayout rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+		RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+		RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
 
-		rl1.setOnClickListener(new OnClickListener() {
+		rlytAnswer1.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -299,7 +299,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 			}
 		});
 
-		rl2.setOnClickListener(new OnClickListener() {
+		rlytAnswer2.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -317,7 +317,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 			}
 		});
 
-		rl3.setOnClickListener(new OnClickListener() {
+		rlytAnswer3.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -335,7 +335,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 			}
 		});
 
-		rl4.setOnClickListener(new OnClickListener() {
+		rlytAnswer4.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -353,7 +353,7 @@ public class WordGameTestUnknowns extends BaseActivity {
 			}
 		});
 
-		rl5.setOnClickListener(new OnClickListener() {
+		rlytAnswer5.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -401,12 +401,12 @@ public class WordGameTestUnknowns extends BaseActivity {
 	 * Used to lock the options once a question is answered or timed out, and to unlock them for
 	 * the next.
 	 */
-	private void setAnswersClickable(boolean trueOrFalse) {
-		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1)).setEnabled(trueOrFalse);
-		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2)).setEnabled(trueOrFalse);
-		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3)).setEnabled(trueOrFalse);
-		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4)).setEnabled(trueOrFalse);
-		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5)).setEnabled(trueOrFalse);
+	private void setAnswersClickable(boolean clickable) {
+		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1)).setEnabled(clickable);
+		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2)).setEnabled(clickable);
+		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3)).setEnabled(clickable);
+		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4)).setEnabled(clickable);
+		((RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5)).setEnabled(clickable);
 	}
 
 	/**

@@ -382,15 +382,15 @@ public class WordGameTestUnknowns2 extends BaseActivity {
         tvQuestionAnswerD.setText(question.getQuestionOptionD());
         tvQuestionAnswerE.setText(question.getQuestionOptionE());
 
-        RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-        RelativeLayout rl3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-        RelativeLayout rl4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-        RelativeLayout rl5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+        RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+        RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+        RelativeLayout rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+        RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+        RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
 
         // Each option handler highlights the chosen option, stops the timer, scores it, shows next
         // and locks all options, so each question takes one answer.
-        rl1.setOnClickListener(new OnClickListener() {
+        rlytAnswer1.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
             }
         });
 
-        rl2.setOnClickListener(new OnClickListener() {
+        rlytAnswer2.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -430,7 +430,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
             }
         });
 
-        rl3.setOnClickListener(new OnClickListener() {
+        rlytAnswer3.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
             }
         });
 
-        rl4.setOnClickListener(new OnClickListener() {
+        rlytAnswer4.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class WordGameTestUnknowns2 extends BaseActivity {
             }
         });
 
-        rl5.setOnClickListener(new OnClickListener() {
+        rlytAnswer5.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -493,43 +493,43 @@ public class WordGameTestUnknowns2 extends BaseActivity {
      * previous choice.
      */
     private void resetAnswerBackgrounds() {
-        RelativeLayout ch1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-        ch1.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
-        RelativeLayout ch2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-        ch2.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
-        RelativeLayout ch3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-        ch3.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
-        RelativeLayout ch4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-        ch4.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
-        RelativeLayout ch5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
-        ch5.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
-        TextView tv1 = (TextView) findViewById(R.id.tv_word_game_text_answer_1);
-        tv1.setTextColor(Color.WHITE);
-        TextView tv2 = (TextView) findViewById(R.id.tv_word_game_text_answer_2);
-        tv2.setTextColor(Color.WHITE);
-        TextView tv3 = (TextView) findViewById(R.id.tv_word_game_text_answer_3);
-        tv3.setTextColor(Color.WHITE);
-        TextView tv4 = (TextView) findViewById(R.id.tv_word_game_text_answer_4);
-        tv4.setTextColor(Color.WHITE);
-        TextView tv5 = (TextView) findViewById(R.id.tv_word_game_text_answer_5);
-        tv5.setTextColor(Color.WHITE);
+        RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+        rlytAnswer1.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
+        RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+        rlytAnswer2.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
+        RelativeLayout rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+        rlytAnswer3.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
+        RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+        rlytAnswer4.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
+        RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+        rlytAnswer5.setBackgroundResource(R.drawable.kelime_bilemediklerin_mavi_cerceve2x);
+        TextView tvAnswer1 = (TextView) findViewById(R.id.tv_word_game_text_answer_1);
+        tvAnswer1.setTextColor(Color.WHITE);
+        TextView tvAnswer2 = (TextView) findViewById(R.id.tv_word_game_text_answer_2);
+        tvAnswer2.setTextColor(Color.WHITE);
+        TextView tvAnswer3 = (TextView) findViewById(R.id.tv_word_game_text_answer_3);
+        tvAnswer3.setTextColor(Color.WHITE);
+        TextView tvAnswer4 = (TextView) findViewById(R.id.tv_word_game_text_answer_4);
+        tvAnswer4.setTextColor(Color.WHITE);
+        TextView tvAnswer5 = (TextView) findViewById(R.id.tv_word_game_text_answer_5);
+        tvAnswer5.setTextColor(Color.WHITE);
     }
 
     /**
      * Disabled options ignore clicks, which keeps an answered or timed-out question from being
      * scored twice.
      */
-    private void setAnswersClickable(boolean trueOrFalse) {
-        RelativeLayout ch1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
-        ch1.setEnabled(trueOrFalse);
-        RelativeLayout ch2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
-        ch2.setEnabled(trueOrFalse);
-        RelativeLayout ch3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
-        ch3.setEnabled(trueOrFalse);
-        RelativeLayout ch4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
-        ch4.setEnabled(trueOrFalse);
-        RelativeLayout ch5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
-        ch5.setEnabled(trueOrFalse);
+    private void setAnswersClickable(boolean clickable) {
+        RelativeLayout rlytAnswer1 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_1);
+        rlytAnswer1.setEnabled(clickable);
+        RelativeLayout rlytAnswer2 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_2);
+        rlytAnswer2.setEnabled(clickable);
+        RelativeLayout rlytAnswer3 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_3);
+        rlytAnswer3.setEnabled(clickable);
+        RelativeLayout rlytAnswer4 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_4);
+        rlytAnswer4.setEnabled(clickable);
+        RelativeLayout rlytAnswer5 = (RelativeLayout) findViewById(R.id.rlyt_word_game_text_answer_5);
+        rlytAnswer5.setEnabled(clickable);
     }
 
     /**
