@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sysabex.yds.object.Category;
 import com.sysabex.yds.object.GenerateUserTest;
 import com.sysabex.yds.object.ResultOfGenerateUserTest;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.util.ToastMG;
 import com.sysabex.yds.webservice.EndPoints;
 import com.sysabex.yds.webservice.WebService;
@@ -167,7 +168,7 @@ public class CreateTestActivity extends BaseActivity implements SeekBar.OnSeekBa
 							startActivity(createTestMain);
 							finish();
 						} else {
-							Error e = gson.fromJson(result, Error.class);
+							ServerError e = gson.fromJson(result, ServerError.class);
 							ToastMG.showCentralToast(CreateTestActivity.this, "Hata!");
 						}
 					}

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.sysabex.yds.listener.AlertDialogMGAnswerSelectListener;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.object.Test;
 import com.sysabex.yds.object.TestResult;
 import com.sysabex.yds.util.AlertDialogMG;
@@ -133,7 +134,7 @@ public class CreateTestMainActivity extends BaseActivity implements OnClickListe
 						ResultOfGetTests testResult = gson.fromJson(result, ResultOfGetTests.class);
 
 						if (testResult == null) {
-							Error e = gson.fromJson(result, Error.class);
+							ServerError e = gson.fromJson(result, ServerError.class);
 							return;
 						}
 
@@ -360,7 +361,7 @@ public class CreateTestMainActivity extends BaseActivity implements OnClickListe
 						Gson gson = new Gson();
 						ResultOfGetTests resultOfGetTestResults = gson.fromJson(result, ResultOfGetTests.class);
 						if (resultOfGetTestResults == null) {
-							Error e = gson.fromJson(result, Error.class);
+							ServerError e = gson.fromJson(result, ServerError.class);
 						} else {
 							JsonArray testResultList = resultOfGetTestResults.getList();
 

@@ -20,6 +20,7 @@ import com.sysabex.yds.object.Answer;
 import com.sysabex.yds.object.InsertTestResult;
 import com.sysabex.yds.object.Question;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.util.AlertDialogMG;
 import com.sysabex.yds.webservice.EndPoints;
 import com.sysabex.yds.webservice.WebService;
@@ -259,7 +260,7 @@ public class QuestionsReviewActivity2 extends BaseActivity implements View.OnCli
 								}
 							});
 						} else {
-							Error error = gson.fromJson(result, Error.class);
+							ServerError error = gson.fromJson(result, ServerError.class);
 							AlertDialogMG.showMessageAndFinishActivity(QuestionsReviewActivity2.this, "Hata!", "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
 							return;
 						}

@@ -79,11 +79,11 @@ public class QuestionsReviewSlidingMenuFragment extends SherlockFragment impleme
 
 		// The menu opens on the wrong answers list. The total passed is the number of stored
 		// answers, which can differ from the question count.
-		SlidingMenuQuestionsReviewAdapter allQuestionsAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.wrongAnswerNumbers, this.correctAnswerNumbers.size()
+		SlidingMenuQuestionsReviewAdapter wrongAnswersAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.wrongAnswerNumbers, this.correctAnswerNumbers.size()
 				+ this.wrongAnswerNumbers.size());
 
 		final ListView lvSlidingMenuQuestions = (ListView) view.findViewById(R.id.lvSlidingMenuQuestionsReview);
-		lvSlidingMenuQuestions.setAdapter(allQuestionsAdapter);
+		lvSlidingMenuQuestions.setAdapter(wrongAnswersAdapter);
 
 		lvSlidingMenuQuestions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -125,10 +125,10 @@ public class QuestionsReviewSlidingMenuFragment extends SherlockFragment impleme
 
 				// Switching tabs installs a new adapter, so the list is rebuilt from the wrong
 				// answers.
-				SlidingMenuQuestionsReviewAdapter allQuestionsAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.wrongAnswerNumbers, this.correctAnswerNumbers.size()
+				SlidingMenuQuestionsReviewAdapter wrongAnswersAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.wrongAnswerNumbers, this.correctAnswerNumbers.size()
 						+ this.wrongAnswerNumbers.size());
-				ListView wrongQuestionsLv = (ListView) this.getView().findViewById(R.id.lvSlidingMenuQuestionsReview);
-				wrongQuestionsLv.setAdapter(allQuestionsAdapter);
+				ListView wrongAnswersLv = (ListView) this.getView().findViewById(R.id.lvSlidingMenuQuestionsReview);
+				wrongAnswersLv.setAdapter(wrongAnswersAdapter);
 				break;
 			case R.id.flytCorrectAnswers:
 
@@ -148,10 +148,10 @@ public class QuestionsReviewSlidingMenuFragment extends SherlockFragment impleme
 				ivCorrectAnswers2.setImageDrawable(getResources().getDrawable(R.drawable.sag_menu_tik_aktif));
 
 				// The same rebuild over the correct answer numbers.
-				SlidingMenuQuestionsReviewAdapter allEmptyQuestionsAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.correctAnswerNumbers, this.correctAnswerNumbers.size()
+				SlidingMenuQuestionsReviewAdapter correctAnswersAdapter = new SlidingMenuQuestionsReviewAdapter(getActivity(), this.correctAnswerNumbers, this.correctAnswerNumbers.size()
 						+ this.wrongAnswerNumbers.size());
-				ListView emptyQuestionsLv = (ListView) this.getView().findViewById(R.id.lvSlidingMenuQuestionsReview);
-				emptyQuestionsLv.setAdapter(allEmptyQuestionsAdapter);
+				ListView correctAnswersLv = (ListView) this.getView().findViewById(R.id.lvSlidingMenuQuestionsReview);
+				correctAnswersLv.setAdapter(correctAnswersAdapter);
 				break;
 		}
 

@@ -3,6 +3,7 @@ package com.sysabex.yds;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.sysabex.yds.object.Answer;
 import com.sysabex.yds.object.InsertTestResult;
 import com.sysabex.yds.object.Question;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.util.AlertDialogMG;
 import com.sysabex.yds.util.StorageInfo;
 import com.sysabex.yds.webservice.EndPoints;
@@ -98,7 +100,7 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
 
         // Test info popup is shown in first visit
         toolTip = (RelativeLayout) findViewById(R.id.include_relativeMenu);
-        SharedPreferences sp = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, 0);
+        SharedPreferences sp = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, Context.MODE_PRIVATE);
         // The tooltip shows on every visit until the start button has stored "1" under this key.
         if (!(sp.getString(StorageInfo.TOOLTIP_CONTROL, "").equals("1"))) {
             toolTip.setVisibility(View.VISIBLE);
@@ -111,7 +113,7 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
             @Override
             public void onClick(View arg0) {
                 // ToolTip will not be shown anymore on next visits to app.
-                SharedPreferences sp = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, 0);
+                SharedPreferences sp = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString(StorageInfo.TOOLTIP_CONTROL, "1");
                 // commit writes synchronously, so the flag is stored before the tooltip is hidden.
@@ -477,7 +479,7 @@ public class RealQuestionsActivity extends BaseActivity implements OnClickListen
                     /********************************************* Set fragment buttons **************************************************/
 
                 } else {
-                    Error wsGetQuestionsError = gson.fromJson(result, Error.class);
+                    ServerError wsGetQuestionsError = gson.fromJson(result, ServerError.class);
                     AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
                             "Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
                     return;

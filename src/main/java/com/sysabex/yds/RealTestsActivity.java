@@ -14,6 +14,7 @@ import com.eightdigits.sdk.EightDigitsClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.object.Test;
 import com.sysabex.yds.object.TestResult;
 import com.sysabex.yds.util.ConfigureFont;
@@ -124,7 +125,7 @@ public class RealTestsActivity extends BaseActivity {
                             // change position for target score
                             calculateTargetPointPosition();
                         } else {
-                            Error error = gson.fromJson(result, Error.class);
+                            ServerError error = gson.fromJson(result, ServerError.class);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -352,7 +353,7 @@ public class RealTestsActivity extends BaseActivity {
                                 cdt.start();
                             }
                         } else {
-                            Error error = gson.fromJson(result, Error.class);
+                            ServerError error = gson.fromJson(result, ServerError.class);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -34,6 +34,7 @@ import com.sysabex.yds.object.Answer;
 import com.sysabex.yds.object.InsertTestResult;
 import com.sysabex.yds.object.Question;
 import com.sysabex.yds.object.ResultOfGetTests;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.util.AlertDialogMG;
 import com.sysabex.yds.util.StorageInfo;
 import com.sysabex.yds.webservice.EndPoints;
@@ -460,7 +461,7 @@ public class SubjectQuestionsActivity extends BaseActivity implements
 							});
 
 				} else {
-					Error err = gson.fromJson(result, Error.class);
+					ServerError err = gson.fromJson(result, ServerError.class);
 					AlertDialogMG.showMessageAndFinishActivity(this, "Hata!",
 							"Bir hata oluştu. Lütfen daha sonra tekrar deneyin.");
 					return;

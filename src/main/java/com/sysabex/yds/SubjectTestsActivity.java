@@ -492,10 +492,10 @@ public class SubjectTestsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills offer slot 1 with the first test of CategoryId in tests order. If no test matches,
-	 * offer1 keeps its previous value. CategoryControl is not read here.
+	 * Fills offer slot 1 with the first test of categoryId in tests order. If no test matches,
+	 * offer1 keeps its previous value. skipFirstTest is not read here.
 	 */
-	private void setOfferData1(final int CategoryId,final boolean CategoryControl) {
+	private void setOfferData1(final int categoryId,final boolean skipFirstTest) {
 
 		final TextView tvTestName1 = (TextView) findViewById(R.id.tvTestName1);
 		TextView tvContinueTest1 = (TextView) findViewById(R.id.tvContinueTest1);
@@ -511,7 +511,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 			//categoryid ilk konu 
 			for(int j=0; j<tests.size();j++){
-				if (tests.get(j).getCategory_id()==CategoryId){
+				if (tests.get(j).getCategory_id()==categoryId){
 					offer1=j;
 					tvTestName1.setText(tests.get(j).getTestName());
 					break;
@@ -520,7 +520,7 @@ public class SubjectTestsActivity extends BaseActivity {
 			// If it is a uncompleted test
 			if (uncompletedTests.contains(Integer.toString(tests.get(offer1).getTestId()))) {
 				for(int j=0; j<tests.size();j++){
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 						tvContinueTest1.setText("Devam Et");
 						tvQuestionCount1.setText(tests.get(offer1).getQuestion_count() + " Soru");
 						tvTestName1.setTag("uncompleted");
@@ -533,7 +533,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						// Scores are keyed by test name, so tests with the same name show the same
 						// score. Only the offered test's score is shown. Example: 7 correct of 20
@@ -558,7 +558,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						tvQuestionCount1.setText(tests.get(offer1).getQuestion_count() + " Soru");
 						// recognition info about uncompleted or completed or not touched which is
@@ -571,7 +571,7 @@ public class SubjectTestsActivity extends BaseActivity {
 			} else {
 
 				for(int j=0; j<tests.size();j++){
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 						tvContinueTest1.setText("");
 						tvQuestionCount1.setText(tests.get(offer1).getQuestion_count() + " Soru");
 						// recognition info about uncompleted or completed or not touched
@@ -615,10 +615,10 @@ public class SubjectTestsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Fills offer slot 2. With CategoryControl true it takes the entry right after the first test
-	 * of CategoryId, which requires that entry to exist in tests.
+	 * Fills offer slot 2. With skipFirstTest true it takes the entry right after the first test
+	 * of categoryId, which requires that entry to exist in tests.
 	 */
-	private void setOfferData2(final int CategoryId, final boolean CategoryControl) {
+	private void setOfferData2(final int categoryId, final boolean skipFirstTest) {
 
 		TextView tvTestName2 = (TextView) findViewById(R.id.tvTestName2);
 		TextView tvContinueTest2 = (TextView) findViewById(R.id.tvContinueTest2);
@@ -631,15 +631,15 @@ public class SubjectTestsActivity extends BaseActivity {
 			for(int j=0; j<tests.size();j++){
 
 
-				if (tests.get(j).getCategory_id()==CategoryId){
+				if (tests.get(j).getCategory_id()==categoryId){
 
-					if(CategoryControl==false){
+					if(skipFirstTest==false){
 
 						tvTestName2.setText(tests.get(j).getTestName());
 						offer2=j;
 						break;
 
-					}else if(CategoryControl==true){
+					}else if(skipFirstTest==true){
 
 						tvTestName2.setText(tests.get(j+1).getTestName());
 						offer2=j+1;
@@ -655,7 +655,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						tvContinueTest2.setText("Devam Et");
 						tvQuestionCount2.setText(tests.get(offer2).getQuestion_count() + " Soru");
@@ -672,7 +672,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						// Uses offer2 for the score, so only the offered test's score is shown.
 						if (completedTestPoints.get(tests.get(offer2).getTestName()) != null) {
@@ -695,7 +695,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						tvQuestionCount2.setText(tests.get(offer2).getQuestion_count() + " Soru");
 
@@ -708,7 +708,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 						tvContinueTest2.setText("");
 
 						tvQuestionCount2.setText(tests.get(offer2).getQuestion_count() + " Soru");
@@ -749,10 +749,10 @@ public class SubjectTestsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills offer slot 3. With CategoryControl true it skips one entry after the first test of
-	 * CategoryId; with both flags true it skips two.
+	 * Fills offer slot 3. With skipFirstTest true it skips one entry after the first test of
+	 * categoryId; with both flags true it skips two.
 	 */
-	private void setOfferData3(final int CategoryId, final boolean CategoryControl, final boolean CategoryControl2) {
+	private void setOfferData3(final int categoryId, final boolean skipFirstTest, final boolean skipSecondTest) {
 
 		TextView tvTestName3 = (TextView) findViewById(R.id.tvTestName3);
 		TextView tvContinueTest3 = (TextView) findViewById(R.id.tvContinueTest3);
@@ -764,10 +764,10 @@ public class SubjectTestsActivity extends BaseActivity {
 			//categoryid ilk konu 
 			for(int j=0; j<tests.size();j++){
 
-				if (tests.get(j).getCategory_id()==CategoryId){
+				if (tests.get(j).getCategory_id()==categoryId){
 
 
-					if(CategoryControl==false){
+					if(skipFirstTest==false){
 
 						tvTestName3.setText(tests.get(j).getTestName());
 						offer3=j;
@@ -775,7 +775,7 @@ public class SubjectTestsActivity extends BaseActivity {
 						break;	
 					}
 
-					else if(CategoryControl==true && CategoryControl2==false){
+					else if(skipFirstTest==true && skipSecondTest==false){
 
 						tvTestName3.setText(tests.get(j+1).getTestName());
 						offer3=j+1;
@@ -783,7 +783,7 @@ public class SubjectTestsActivity extends BaseActivity {
 						break;	
 					}
 
-					else if(CategoryControl==true && CategoryControl2==true){
+					else if(skipFirstTest==true && skipSecondTest==true){
 
 						tvTestName3.setText(tests.get(j+2).getTestName());
 						offer3=j+2;
@@ -802,7 +802,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						tvContinueTest3.setText("Devam Et");
 						tvQuestionCount3.setText(tests.get(offer3).getQuestion_count() + " Soru");
@@ -819,7 +819,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						if (completedTestPoints.get(tests.get(offer3).getTestName()) != null) {
 							// total correct answers
@@ -840,7 +840,7 @@ public class SubjectTestsActivity extends BaseActivity {
 				}
 				for(int j=0; j<tests.size();j++){
 
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 
 						tvQuestionCount3.setText(tests.get(offer3).getQuestion_count() + " Soru");
 
@@ -852,7 +852,7 @@ public class SubjectTestsActivity extends BaseActivity {
 			else {
 
 				for(int j=0; j<tests.size();j++){
-					if (tests.get(j).getCategory_id()==CategoryId){
+					if (tests.get(j).getCategory_id()==categoryId){
 						tvContinueTest3.setText("");
 
 						tvQuestionCount3.setText(tests.get(offer3).getQuestion_count() + " Soru");
@@ -1040,7 +1040,7 @@ public class SubjectTestsActivity extends BaseActivity {
 							}
 						} else {
 							@SuppressWarnings("unused")
-							Error e = gson.fromJson(result, Error.class);
+							ServerError e = gson.fromJson(result, ServerError.class);
 						}
 					}
 				} catch (Exception e) {
@@ -1097,7 +1097,7 @@ public class SubjectTestsActivity extends BaseActivity {
 
 						} else {
 							@SuppressWarnings("unused")
-							Error e = gson.fromJson(result, Error.class);
+							ServerError e = gson.fromJson(result, ServerError.class);
 						}
 
 					} catch (Exception e) {
