@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.sysabex.yds.object.PoiList;
+import com.sysabex.yds.object.ServerError;
 import com.sysabex.yds.object.VocabularyList;
 import com.sysabex.yds.util.CryptoService;
 import com.sysabex.yds.util.DatabaseHandler;
@@ -77,7 +78,6 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 		setContentView(R.layout.dictionary_activity);
 
 		poiListArrayList = new ArrayList<PoiList>();
-		String x = EndPoints.GET_VOCABULARIES;
 		textView = (AutoCompleteTextView) findViewById(R.id.tvWords);
 		tvWordInfo = (TextView) findViewById(R.id.tvWordInfo);
 		tvTurkish = (TextView) findViewById(R.id.tvTurkishWord);
@@ -361,7 +361,7 @@ public class DictionaryActivity extends BaseActivity  implements AdapterView.OnI
 					VocabularyList vocList = gson.fromJson(result,
 							VocabularyList.class);
 					if (vocList == null) {
-						Error error = gson.fromJson(result, Error.class);
+						ServerError error = gson.fromJson(result, ServerError.class);
 						
 					} else {
 

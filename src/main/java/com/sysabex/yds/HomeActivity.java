@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements TargetScoreChangeListe
 						ResultOfGetTests resultOfGetTestResults = gson.fromJson(result, ResultOfGetTests.class);
 						if (resultOfGetTestResults == null) { // json parse
 																// error
-							Error error = gson.fromJson(result, Error.class);
+							ServerError error = gson.fromJson(result, ServerError.class);
 						} else {
 							JsonArray getUserTestResults = resultOfGetTestResults.getList();
 							double totalRealCorrect = 0;

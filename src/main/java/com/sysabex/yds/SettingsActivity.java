@@ -1,5 +1,6 @@
 package com.sysabex.yds;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // TargetScoreActivity opens so a new target is chosen.
                         if (answer) {
                             /* update variables and shared preference where are needed */
-                            SharedPreferences mPrefs = getSharedPreferences(StorageInfo.SHOW_NICK_DIALOG, 0);
+                            SharedPreferences mPrefs = getSharedPreferences(StorageInfo.SHOW_NICK_DIALOG, Context.MODE_PRIVATE);
                             SharedPreferences.Editor mEditor = mPrefs.edit();
                             // Clears the stored nick value. GlobalData.NICK and USER_STATS are
                             // cleared in memory to match.
@@ -122,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             GlobalData.USER_STATS = null;
 
                             // reset tooltip control
-                            SharedPreferences mPrefsControl = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, 0);
+                            SharedPreferences mPrefsControl = getSharedPreferences(StorageInfo.TOOLTIP_CONTROL, Context.MODE_PRIVATE);
                             SharedPreferences.Editor mEditorControll = mPrefsControl.edit();
                             // Tooltip control is set back to "0".
                             mEditorControll.putString(StorageInfo.TOOLTIP_CONTROL, "0");
@@ -157,10 +158,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                                     if (result != null) {
                                         try {
-                                            Gson gSelector = new Gson();
-                                            ResetUserStat resetUserStat = gSelector.fromJson(result, ResetUserStat.class);
+                                            Gson gson = new Gson();
+                                            ResetUserStat resetUserStat = gson.fromJson(result, ResetUserStat.class);
                                             if (resetUserStat == null) {
-                                                ServerError serverError = gSelector.fromJson(result, ServerError.class);
+                                                ServerError serverError = gson.fromJson(result, ServerError.class);
                                                 if (serverError != null) {
                                                     // show server error content
                                                     ToastMG.showCentralToast(SettingsActivity.this, serverError.getErrorContext());
@@ -284,7 +285,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 ResultOfGetTests.class);
                         if (resultOfGetTests == null) {
                             // check error object type
-                            Error error = gson.fromJson(result, Error.class);
+                            ServerError error = gson.fromJson(result, ServerError.class);
                         } else {
                             // A null list throws here and is caught below, so no delete is sent.
                             JsonArray list = resultOfGetTests.getList();
